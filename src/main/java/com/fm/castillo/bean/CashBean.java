@@ -1,0 +1,13 @@
+package com.fm.castillo.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CashBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	public int code;
+	public List<Cash> data;
+	public String state;
+	public double version;
+}

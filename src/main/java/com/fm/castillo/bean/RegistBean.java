@@ -1,0 +1,13 @@
+package com.fm.castillo.bean;
+
+import java.io.Serializable;
+
+public class RegistBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	public ObjData data;
+	public int code;
+	public String state;
+	public double version;
+	public String details;
+}

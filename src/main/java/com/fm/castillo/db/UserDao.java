@@ -1,0 +1,7 @@
+package com.fm.castillo.db;
+
+/**
+ * Has no members yet.
+ */
+public class UserDao {
+}

@@ -1,0 +1,8 @@
+package com.fm.castillo.db;
+
+/**
+ * Has no members yet.
+ */
+public class UserInfo {
+	
+}

@@ -1,0 +1,311 @@
+package com.fm.castillo.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.fm.castillo.R;
+
+/**
+ * One shared instance holds a single static dialog, so opening any dialog replaces the reference
+ * to the previous one without closing it.
+ */
+public class DialogUtils {
+	private static DialogUtils dialog = null;
+	private static Dialog log;
+	private Context context;
+	private TextView phone, cancel, call;
+	private DatePicker dialog_date;
+	private TextView dialog_ok;
+
+	/**
+	 * Lazily creates the single shared instance; synchronized so concurrent first calls still get
+	 * one object.
+	 */
+	public static synchronized DialogUtils getInstance() {
+		if (dialog == null) {
+			dialog = new DialogUtils();
+		}
+		return dialog;
+	}
+
+	// 拨打电话
+	public void initDialog(Context context) {
+		this.context = context;
+		// The if below is always true because a constructor never returns null.
+		log = new Dialog(context, R.style.MyDialog);
+		if (log != null) {
+			log.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			log.setCanceledOnTouchOutside(false);
+			// show() comes before sizing because the window attributes are applied to the shown
+			// window.
+			log.show();
+			Window window = log.getWindow();
+			// context must be an Activity or this cast throws ClassCastException.
+			WindowManager m = ((Activity) context).getWindowManager();
+			Display d = m.getDefaultDisplay();
+			WindowManager.LayoutParams lp = window.getAttributes();
+			// For example, a 1080 pixel wide display gives a 864 pixel wide dialog.
+			lp.width = (int) (d.getWidth() * 0.8); // 宽度为屏幕的80%
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			lp.alpha = 0.9f;
+			window.setAttributes(lp);
+			window.setContentView(R.layout.dialog_make_phone);
+			phone = (TextView) window.findViewById(R.id.tv_dialog_phone);
+			cancel = (TextView) window.findViewById(R.id.tv_dialog_none);
+			call = (TextView) window.findViewById(R.id.tv_dialog_call);
+			cancel.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					dismiss();
+				}
+			});
+			call.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					makePhone(phone.getText().toString());
+					dismiss();
+				}
+			});
+		}
+	}
+
+	// 选择短信验证码还是语音验证码
+	public void initDialog(Context context, final Handler handler) {
+		this.context = context;
+		log = new Dialog(context, R.style.MyDialog);
+		if (log != null) {
+			log.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			log.setCanceledOnTouchOutside(false);
+			log.show();
+			Window window = log.getWindow();
+			WindowManager m = ((Activity) context).getWindowManager();
+			Display d = m.getDefaultDisplay();
+			WindowManager.LayoutParams lp = window.getAttributes();
+			lp.width = (int) (d.getWidth() * 0.8); // 宽度为屏幕的80%
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			lp.alpha = 0.9f;
+			window.setAttributes(lp);
+			window.setContentView(R.layout.dialog_make_phone);
+			phone = (TextView) window.findViewById(R.id.tv_dialog_phone);
+			TextView mess = (TextView) window.findViewById(R.id.tv_dialog_mess);
+			// INVISIBLE keeps the phone field's space in the layout, unlike GONE.
+			phone.setVisibility(View.INVISIBLE);
+			mess.setText("是否使用语音验证码");
+			cancel = (TextView) window.findViewById(R.id.tv_dialog_none);
+			call = (TextView) window.findViewById(R.id.tv_dialog_call);
+			cancel.setText("短信验证码");
+			call.setText("语音验证码");
+			cancel.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Message msg = new Message();
+					Bundle data = new Bundle();
+					data.putBoolean("isFrist", true);
+					msg.setData(data);
+					handler.sendMessage(msg);
+					dismiss();
+				}
+			});
+			call.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Message msg = new Message();
+					Bundle data = new Bundle();
+					data.putBoolean("isFrist", false);
+					msg.setData(data);
+					handler.sendMessage(msg);
+					dismiss();
+				}
+			});
+
+		}
+	}
+
+	// 二次确认
+	public void initDialog(Context context, String tip,
+			View.OnClickListener yesListener) {
+		this.context = context;
+		log = new Dialog(context, R.style.MyDialog);
+		if (log != null) {
+			log.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			log.setCanceledOnTouchOutside(false);
+			log.show();
+			Window window = log.getWindow();
+			WindowManager m = ((Activity) context).getWindowManager();
+			Display d = m.getDefaultDisplay();
+			WindowManager.LayoutParams lp = window.getAttributes();
+			lp.width = (int) (d.getWidth() * 0.8); // 宽度为屏幕的80%
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			lp.alpha = 0.9f;
+			window.setAttributes(lp);
+			window.setContentView(R.layout.dialog_make_phone);
+			phone = (TextView) window.findViewById(R.id.tv_dialog_phone);
+			TextView mess = (TextView) window.findViewById(R.id.tv_dialog_mess);
+			phone.setVisibility(View.INVISIBLE);
+			mess.setText(tip);
+			cancel = (TextView) window.findViewById(R.id.tv_dialog_none);
+			call = (TextView) window.findViewById(R.id.tv_dialog_call);
+			cancel.setText("取消");
+			call.setText("确定");
+			cancel.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					dismiss();
+				}
+			});
+			call.setOnClickListener(yesListener);
+
+		}
+	}
+
+	/**
+	 * Writes the chosen label into the given TextView and closes.
+	 */
+	public void initSexDialog(Context context, final TextView sex) {
+		this.context = context;
+		log = new Dialog(context, R.style.MyDialog);
+		if (log != null) {
+			log.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			log.setCanceledOnTouchOutside(false);
+			log.show();
+			Window window = log.getWindow();
+			WindowManager m = ((Activity) context).getWindowManager();
+			Display d = m.getDefaultDisplay();
+			WindowManager.LayoutParams lp = window.getAttributes();
+			lp.width = (int) (d.getWidth() * 0.8); // 宽度为屏幕的80%
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			lp.alpha = 0.9f;
+			window.setAttributes(lp);
+			window.setContentView(R.layout.dialog_sex);
+			TextView tv_man = (TextView) window.findViewById(R.id.tv_dialog_man);
+			TextView tv_woman = (TextView) window
+					.findViewById(R.id.tv_dialog_woman);
+			tv_man.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					sex.setText("男");
+					dismiss();
+				}
+			});
+			tv_woman.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					sex.setText("女");
+					dismiss();
+				}
+
+			});
+
+		}
+
+	}
+
+	// 菊花旋转
+	public void progressDialog(Context context, String content) {
+		log = new Dialog(context, R.style.MyDialogStyle);
+		if (log != null) {
+			log.show();
+			log.setCanceledOnTouchOutside(false);
+			Window window = log.getWindow();
+			window.setContentView(R.layout.dialog_progess);
+			TextView dialog_text = (TextView) window
+					.findViewById(R.id.dialog_progess_str);
+			dialog_text.setText(content);
+		}
+	}
+
+	/**
+	 * isMax caps selection at today; isSmall sets the minimum to date parsed as yyyy-MM-dd, and a
+	 * parse failure leaves no minimum.
+	 */
+	public void dateDialog(Context context, boolean isMax, boolean isSmall,
+			String date) {
+		log = new Dialog(context, R.style.MyDialog_Style);
+		if (log != null) {
+			log.show();
+			log.setCanceledOnTouchOutside(true);
+			Window window = log.getWindow();
+			window.setContentView(R.layout.dialog_date);
+			dialog_date = (DatePicker) window.findViewById(R.id.date_picker);
+			TextView dialog_no = (TextView) window.findViewById(R.id.date_no);
+			dialog_ok = (TextView) window.findViewById(R.id.date_ok);
+			if (isMax) {
+				dialog_date.setMaxDate(System.currentTimeMillis());
+			}
+			if (isSmall) {
+				try {
+					dialog_date.setMinDate(StringUtils.stringToLong(date,
+							"yyyy-MM-dd"));
+				} catch (Exception e) {
+				}
+			}
+			dialog_no.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					dismiss();
+				}
+			});
+
+		}
+
+	}
+
+	// 监听返回时间
+	public void setOnDateClickListener(View.OnClickListener listener) {
+		dialog_ok.setOnClickListener(listener);
+	}
+
+	/**
+	 * DatePicker months are 0-based, hence the +1; no zero padding, so March 5, 2020 gives
+	 * "2020-3-5".
+	 */
+	public String getCurrDate() {
+		return dialog_date == null ? ""
+				: new StringBuilder().append(dialog_date.getYear())
+						.append("-").append(dialog_date.getMonth() + 1)
+						.append("-").append(dialog_date.getDayOfMonth())
+						.toString();
+	}
+
+	/**
+	 * ACTION_DIAL opens the dialer with the number filled in and does not place the call.
+	 */
+	private void makePhone(String phone) {
+		Intent intent = new Intent(Intent.ACTION_DIAL);
+		Uri data = Uri.parse("tel:" + phone);
+		intent.setData(data);
+		context.startActivity(intent);
+
+	}
+
+	/**
+	 * Clears the static reference so a later dismiss() is a no-op.
+	 */
+	public void dismiss() {
+		if (log != null) {
+			log.dismiss();
+			log = null;
+		}
+		System.gc();
+	}
+
+}
