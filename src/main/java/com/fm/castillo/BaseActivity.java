@@ -29,6 +29,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.fm.castillo.bean.BaseBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -468,7 +469,7 @@ public class BaseActivity extends FragmentActivity {
 		map.put("bucket_name", "delos-merchant");
 		Bundle b = new Bundle();
 		b.putString("imageUrl", url);
-		AsyncHttp.asynHttpPost(mContext, map, head, "http://api.shop.example/token/qiniu/",
+		AsyncHttp.asynHttpPost(mContext, map, head, Urls.GETTOKEN,
 				BaseBean.class, hand);
 
 	}

@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.fm.castillo.bean.TypeBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.DataCache;
@@ -136,7 +137,7 @@ public class CastilloApplication extends Application {
 	private void getTypes() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		AsyncHttp.asynHttpGet(applicationContext, map, null,
-				"http://api.shop.example/merchant/catalog/", TypeBean.class, handler);
+				Urls.TYPES, TypeBean.class, handler);
 	}
 
 	private Set<String> types = new HashSet<String>();

@@ -18,6 +18,7 @@ import com.fm.castillo.R;
 import com.fm.castillo.bean.BaseBean;
 import com.fm.castillo.bean.ForgetBean;
 import com.fm.castillo.bean.RegistBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.ErrorUtils;
@@ -209,11 +210,11 @@ public class ForgetActivity extends BaseActivity
 				if (from > 0)
 				{
 					map.put("sendto", et_forget_user.getText().toString());
-					AsyncHttp.asynHttpPost(this, map, null, "http://api.shopapp.example/token/verifycode/", RegistBean.class, getCode);
+					AsyncHttp.asynHttpPost(this, map, null, Urls.CODE, RegistBean.class, getCode);
 				} else
 				{
 					map.put("username", et_forget_user.getText().toString());
-					AsyncHttp.asynHttpGet(this, map, null, "http://api.shopapp.example/auth/merchant/forget/", RegistBean.class, forCode);
+					AsyncHttp.asynHttpGet(this, map, null, Urls.FORGET, RegistBean.class, forCode);
 				}
 				TimeCount tc = new TimeCount(60000L, 1000L);
 				tc.initSend(tv_forget_send);
@@ -257,7 +258,7 @@ public class ForgetActivity extends BaseActivity
 							//加密密码
 							map.put("password", MD5Tools.encodeByMD5(pass));
 							map.put("code", inputCode);
-							AsyncHttp.asynHttpPost(this, map, null, "http://api.shopapp.example/auth/merchant/forget/", ForgetBean.class, forGetPass);
+							AsyncHttp.asynHttpPost(this, map, null, Urls.FORGET, ForgetBean.class, forGetPass);
 						}
 					}
 				}
@@ -322,7 +323,7 @@ public class ForgetActivity extends BaseActivity
 								HashMap<String, String> head = new HashMap<String, String>();
 								//加密密码
 								map.put("password", MD5Tools.encodeByMD5(pass));
-								AsyncHttp.asynHttpPost(this, map, head, "http://api.shopapp.example/auth/merchant/password/", BaseBean.class, updataPass);
+								AsyncHttp.asynHttpPost(this, map, head, Urls.PASS, BaseBean.class, updataPass);
 							}
 						}
 					}

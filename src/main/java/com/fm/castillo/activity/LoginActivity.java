@@ -18,6 +18,7 @@ import com.fm.castillo.activity.shop.ShopCertActivity;
 import com.fm.castillo.bean.LoginBean;
 import com.fm.castillo.bean.ShopBean;
 import com.fm.castillo.bean.ShopInfoBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -167,14 +168,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			map.put("username", name);
 			//加密密码
 			map.put("password", MD5Tools.encodeByMD5(pass));
-			AsyncHttp.asynHttpPost(this, map, null, "http://api.shopapp.example/auth/merchant/login/", LoginBean.class, login);
+			AsyncHttp.asynHttpPost(this, map, null, Urls.LOGIN, LoginBean.class, login);
 		}
 	}
 	private void getStore()
 	{
 		HashMap<String, String> map = new HashMap<String, String>();
 		HashMap<String, String> head = new HashMap<String, String>();
-		AsyncHttp.asynHttpGet(this, map, head, "http://api.shopapp.example/admin/merchant/home/", ShopBean.class, storeInfo);
+		AsyncHttp.asynHttpGet(this, map, head, Urls.SHOPMAIN, ShopBean.class, storeInfo);
 	}
 	//--------------------------------------商铺信息 获取不到account将强制展示认证界面-----------------------------------
 	//查看店铺的handler
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	{
 		HashMap<String, String> head = new HashMap<String, String>();
 		HashMap<String, String> map = new HashMap<String, String>();
-		String url = "http://api.shopapp.example/admin/merchant/store/<store_id>/identify/".replace("<store_id>", store_id);
+		String url = Urls.CHECK.replace("<store_id>", store_id);
 		AsyncHttp.asynHttpGet(this, map, head, url, ShopInfoBean.class, check);
 	}
 	Handler check = new Handler()

@@ -13,6 +13,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.activity.shop.ShopAuthentActivity;
 import com.fm.castillo.bean.ShopInfoBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -75,7 +76,7 @@ public class NotAuthentActivity extends BaseActivity implements
 			HashMap<String, String> head = new HashMap<String, String>();
 			HashMap<String, String> map = new HashMap<String, String>();
 
-			String url ="http://api.merchant-service.example/admin/merchant/store/<store_id>/identify/".replace("<store_id>", sp.getInfo("store_id"));
+			String url =Urls.CHECK.replace("<store_id>", sp.getInfo("store_id"));
 
 			AsyncHttp.asynHttpGet(this, map, head, url, ShopInfoBean.class, check);
 			if (dialog == null) {

@@ -21,6 +21,7 @@ import com.fm.castillo.R;
 import com.fm.castillo.activity.shop.ShopCertActivity;
 import com.fm.castillo.bean.BaseBean;
 import com.fm.castillo.bean.RegistBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.ErrorUtils;
@@ -174,7 +175,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			}else {
 				map.put("voice", "1");
 			}			
-			AsyncHttp.asynHttpPost(RegistActivity.this, map, null, "http://api.merchant-service.example/token/verifycode/",
+			AsyncHttp.asynHttpPost(RegistActivity.this, map, null, Urls.CODE,
 					RegistBean.class, getCode);
 			isFrist=false;
 
@@ -234,7 +235,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("username", phone);
 			AsyncHttp.asynHttpGet(RegistActivity.this, map, null,
-					"http://api.merchant-service.example/auth/merchant/unique/", BaseBean.class, unique);
+					Urls.UNIQUE, BaseBean.class, unique);
 
 		}
 	}
@@ -290,7 +291,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			map.put("username", phone);
 			map.put("password", MD5Tools.encodeByMD5(pass));
 			AsyncHttp.asynHttpPost(RegistActivity.this, map, null,
-					"http://api.merchant-service.example/auth/merchant/reg/", RegistBean.class, regist);
+					Urls.REGIST, RegistBean.class, regist);
 		}
 	}
 	@Override

@@ -5,7 +5,12 @@ package com.fm.castillo.constants;
  * callers must replace before sending a request.
  */
 public class Urls {
-	 private static final String HOST = "https://api.merchant-app.example";
+	/**
+	 * The castillo.server setting (e.g. http://127.0.0.1:8080), when given, points the API host,
+	 * the image hosts and the upload host at that one server.
+	 */
+	private static final String SERVER = System.getProperty("castillo.server");
+	private static final String HOST = SERVER != null ? SERVER : "https://api.merchant-app.example";
 	public static final String GETTOKEN = HOST + "/token/qiniu/";
 	public static final String PRIVATETOKEN = HOST + "/token/qiniu/private/";
 	public static final String CODE = HOST + "/token/verifycode/";
@@ -21,11 +26,16 @@ public class Urls {
 	 * Image hosts are plain http, unlike HOST. A stored image key is appended directly after the
 	 * trailing slash.
 	 */
-	public static final String IMG_MERCHANTS = "http://merchant.img.merchant-app.example/";
-	public static final String IMG_TECHS = "http://tech.img.merchant-app.example/";
-	public static final String IMG_MEMBERS = "http://member.img.merchant-app.example/";
-	public static final String IMG_PRIVATE = "http://private.img.merchant-app.example/";
-	public static final String IMG_DEFAULT = "http://default.img.merchant-app.example/";
+	public static final String IMG_MERCHANTS = SERVER != null ? SERVER + "/img/merchant/" : "http://merchant.img.merchant-app.example/";
+	public static final String IMG_TECHS = SERVER != null ? SERVER + "/img/tech/" : "http://tech.img.merchant-app.example/";
+	public static final String IMG_MEMBERS = SERVER != null ? SERVER + "/img/member/" : "http://member.img.merchant-app.example/";
+	public static final String IMG_PRIVATE = SERVER != null ? SERVER + "/img/private/" : "http://private.img.merchant-app.example/";
+	public static final String IMG_DEFAULT = SERVER != null ? SERVER + "/img/default/" : "http://default.img.merchant-app.example/";
+	
+	/**
+	 * Qiniu's upload host; null leaves the SDK's own.
+	 */
+	public static final String UPLOAD = SERVER != null ? SERVER + "/qiniu/" : null;
 	
 	public static final String TYPES = HOST + "/merchant/catalog/";
 	public static final String SHOPINFO = HOST + "/admin/merchant/store/";

@@ -19,6 +19,7 @@ import com.fm.castillo.R;
 import com.fm.castillo.adapter.StringAdapter;
 import com.fm.castillo.bean.Evalua;
 import com.fm.castillo.bean.EvaluaBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -389,7 +390,7 @@ public class EvaluaFragment extends BaseFragment implements View.OnClickListener
 		map.put("tech_id", tech_id);
 		map.put("level", level);
 		// The path is built from the store id saved in SharePutils.
-		String url = "http://api.merchant.example/admin/merchant/store/<store_id>/apprise/"
+		String url = Urls.EVALUALIST
 				.replace("<store_id>", sp.getInfo("store_id"));
 		AsyncHttp.asynHttpGet(getActivity(), map, head, url, EvaluaBean.class, getEvalua); 
 			

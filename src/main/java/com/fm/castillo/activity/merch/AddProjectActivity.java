@@ -19,6 +19,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.activity.shop.UpdataInfoActivity;
 import com.fm.castillo.bean.BaseBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.utils.PopWindowUtils;
 
@@ -207,7 +208,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 			map.put("duration", tv_addproject_time.getText().toString().replace("分钟", ""));
 			map.put("comments", tv_addproject_content.getText().toString());
 			AsyncHttp sh = new AsyncHttp();
-			sh.asynHttpPost(this,map,head,"http://api.merchant-service.example/admin/merchant/service/",BaseBean.class,handler);
+			sh.asynHttpPost(this,map,head,Urls.ADDPROJECT,BaseBean.class,handler);
 		}
 	}
 

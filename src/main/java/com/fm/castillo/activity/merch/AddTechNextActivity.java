@@ -17,6 +17,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.BaseBean;
 import com.fm.castillo.bean.CreateTechBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.ErrorUtils;
 import com.fm.castillo.utils.PopWindowUtils;
@@ -225,7 +226,7 @@ public class AddTechNextActivity extends BaseActivity implements
 			AsyncHttp hp = new AsyncHttp();
 			// The reply goes to handler, which then chains the service assignment.
 			hp.asynHttpPost(this, techmap, head,
-					"https://api.shop.example/admin/merchant/tech/",
+					Urls.ADDTECH,
 					CreateTechBean.class, handler);
 		}
 
@@ -239,7 +240,7 @@ public class AddTechNextActivity extends BaseActivity implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			HashMap<String, String> head = new HashMap<String, String>();
 			map.put("service_id", service_id);
-			String url = "https://api.shop.example/admin/merchant/tech/<tech_id>/service/";
+			String url = Urls.SERVICETOTECH;
 			url = url.replace("<tech_id>", tech_id);
 			AsyncHttp hp = new AsyncHttp();
 			Log.e("打印的信息", "service_id=" + service_id+";tech_id="+tech_id+";url="+url);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.fm.castillo.BaseActivity;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.BaseBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.views.MyRecyclerView;
@@ -114,7 +115,7 @@ public class AddWorkActivity extends BaseActivity {
 			map.put("pics", paths.substring(1, paths.length()));
 			map.put("remark", et_addwork_content.getText().toString());
 			AsyncHttp hp = new AsyncHttp();
-			String url = "https://api.shop.example/admin/merchant/tech/<tech_id>/album/";
+			String url = Urls.ADDWORK;
 			url = url.replace("<tech_id>", tech_id + "");
 			hp.asynHttpPost(this, map, head, url, BaseBean.class, handler);
 		}

@@ -20,6 +20,7 @@ import com.fm.castillo.R;
 import com.fm.castillo.activity.shop.UpdataInfoActivity;
 import com.fm.castillo.bean.BaseBean;
 import com.fm.castillo.bean.Service;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.utils.DialogUtils;
@@ -247,7 +248,7 @@ public class AdminProjectActivity extends BaseActivity implements OnClickListene
 			params.put("duration", tv_adminp_time.getText().toString());
 			params.put("comments", content);
 			AsyncHttp http = new AsyncHttp();
-			String service = "https://api.salon-admin.example/admin/merchant/service/<service_id>/".replace("<service_id>", project.id+"");
+			String service = Urls.ACTIONSERVICE.replace("<service_id>", project.id+"");
 			http.asynHttpPut(this, params, headers, service, BaseBean.class,
 					updataServer);
 		}
@@ -304,7 +305,7 @@ public class AdminProjectActivity extends BaseActivity implements OnClickListene
 		HashMap<String, String> headers = new HashMap<String, String>();
 		AsyncHttp http = new AsyncHttp();
 		// Same URL as the update, but sent with DELETE and no body.
-		String url = "https://api.salon-admin.example/admin/merchant/service/<service_id>/".replace("<service_id>", project.id+"");
+		String url = Urls.ACTIONSERVICE.replace("<service_id>", project.id+"");
 		Log.e("新url", url);
 		http.asynHttpDelete(this, null, headers, url, BaseBean.class,
 				handler1);

@@ -20,6 +20,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.BaseBean;
 import com.fm.castillo.bean.Tech;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.utils.DialogUtils;
@@ -382,7 +383,7 @@ public class AdminTechActivity extends BaseActivity implements OnClickListener {
 			params.put("start_time", tv_admint_start.getText().toString());
 			params.put("close_time", tv_admint_end.getText().toString());
 			AsyncHttp http = new AsyncHttp();
-			String service = "https://api.salon-admin.example/admin/merchant/tech/<tech_id>/".replace("<tech_id>", tech.id+"");
+			String service = Urls.UPDATATECH.replace("<tech_id>", tech.id+"");
 			http.asynHttpPut(this, params, headers, service, BaseBean.class,
 					handler);
 		}
@@ -414,7 +415,7 @@ public class AdminTechActivity extends BaseActivity implements OnClickListener {
 			HashMap<String, String> headers = new HashMap<String, String>();
 			params.put("service_id", service_id);
 			AsyncHttp http = new AsyncHttp();
-			String service = "https://api.salon-admin.example/admin/merchant/tech/<tech_id>/service/".replace("<tech_id>", tech.id+"");
+			String service = Urls.SERVICETOTECH.replace("<tech_id>", tech.id+"");
 			http.asynHttpPost(this, params, headers, service, BaseBean.class,
 					addservice);
 		}
@@ -442,7 +443,7 @@ public class AdminTechActivity extends BaseActivity implements OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		HashMap<String, String> headers = new HashMap<String, String>();
 		AsyncHttp http = new AsyncHttp();
-		String service = "https://api.salon-admin.example/admin/merchant/tech/<tech_id>/".replace("<tech_id>", tech.id+"");
+		String service = Urls.FIRETECH.replace("<tech_id>", tech.id+"");
 		http.asynHttpDelete(this, params, headers, service, BaseBean.class,
 				handler1);
 	}

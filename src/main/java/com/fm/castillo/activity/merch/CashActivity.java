@@ -18,6 +18,7 @@ import com.fm.castillo.BaseActivity;
 import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.BaseBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.ErrorUtils;
@@ -124,7 +125,7 @@ public class CashActivity extends BaseActivity {
 		HashMap<String, String> head = new HashMap<String, String>();
 		map.put("amount", et_cash_amount.getText().toString());
 		AsyncHttp asyncHttp = new AsyncHttp();
-		String urlst = "https://api.merchant.example/admin/merchant/store/<store_id>/withdrawals/";
+		String urlst = Urls.CASH;
 		// The store id from SharePutils fills the path placeholder. The request is posted to that
 		// store's withdrawals.
 		urlst = urlst.replace("<store_id>", sp.getInfo("store_id"));

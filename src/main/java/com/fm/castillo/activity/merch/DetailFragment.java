@@ -18,6 +18,7 @@ import com.fm.castillo.bean.Cash;
 import com.fm.castillo.bean.CashBean;
 import com.fm.castillo.bean.InCome;
 import com.fm.castillo.bean.InComeBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.utils.DialogUtils;
@@ -228,7 +229,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 		map.put("end", end);
 		Log.e("sadasdasd", start + ":" + end);
 		AsyncHttp asyncHttp = new AsyncHttp();
-		String urlst = "https://api.merchant.example/admin/merchant/store/<store_id>/revenue/";
+		String urlst = Urls.INCOMEDETAIL;
 		urlst = urlst.replace("<store_id>", sp.getInfo("store_id"));
 		asyncHttp.asynHttpGet(getActivity(), map, head, urlst,
 				InComeBean.class, handler1);
@@ -286,7 +287,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 		map.put("end", end);
 		Log.e("sadasdasd", start + ":" + end);
 		AsyncHttp asyncHttp = new AsyncHttp();
-		String urlst = "https://api.merchant.example/admin/merchant/store/<store_id>/withdrawals/";
+		String urlst = Urls.CASHDETAIL;
 		urlst = urlst.replace("<store_id>", sp.getInfo("store_id"));
 		asyncHttp.asynHttpGet(getActivity(), map, head, urlst,
 				CashBean.class, handler);

@@ -11,6 +11,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.Msg;
 import com.fm.castillo.bean.MsgBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.views.refresh.SimpleFooter;
@@ -136,7 +137,7 @@ public class MsgActivity extends BaseActivity {
         header.put("backend", "MerchantAuthBackend");
         header.put("token", sp.getInfo("token"));
         // The store id from preferences is put into the path in place of the placeholder.
-        String murl = "https://api.merchant.example/admin/merchant/store/<store_id>/message/".replace("<store_id>",
+        String murl = Urls.MSGS.replace("<store_id>",
                 sp.getInfo("store_id"));
         new AsyncHttp().asynHttpGet(this, datas, header, murl, MsgBean.class,
                 handler);

@@ -16,6 +16,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.Service;
 import com.fm.castillo.bean.ServiceBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.views.refresh.SimpleFooter;
 import com.fm.castillo.views.refresh.SimpleHeader;
@@ -272,6 +273,6 @@ public class MultiselectActivity extends BaseActivity {
         datas.put("catalog_id", type_id);
         // The header map is sent empty.
         new AsyncHttp().asynHttpGet(this, datas, header,
-                "http://api.merchant.example/admin/merchant/service/", ServiceBean.class, handler);
+                Urls.PROJECTLIST, ServiceBean.class, handler);
     }
 }

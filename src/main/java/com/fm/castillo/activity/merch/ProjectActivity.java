@@ -11,6 +11,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.Service;
 import com.fm.castillo.bean.ServiceBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -166,7 +167,7 @@ public class ProjectActivity extends BaseActivity {
         HashMap<String, String> datas = new HashMap<String, String>();
         HashMap<String, String> header = new HashMap<String, String>();
         new AsyncHttp().asynHttpGet(this, datas, header,
-                "http://api.merchant.example/admin/merchant/service/", ServiceBean.class, handler);
+                Urls.PROJECTLIST, ServiceBean.class, handler);
     }
 
 }

@@ -16,6 +16,7 @@ import com.fm.castillo.bean.Service;
 import com.fm.castillo.bean.ServiceBean;
 import com.fm.castillo.bean.Tech;
 import com.fm.castillo.bean.TechBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.views.refresh.SimpleFooter;
 import com.fm.castillo.views.refresh.SimpleHeader;
@@ -166,7 +167,7 @@ public class RadioActivity extends BaseActivity {
 		HashMap<String, String> head = new HashMap<String, String>();
 		new AsyncHttp();
 		// Replies arrive through the getTech handler below.
-		AsyncHttp.asynHttpGet(this, map, head, "http://api.salon-service.example/admin/merchant/tech/", TechBean.class, getTech);
+		AsyncHttp.asynHttpGet(this, map, head, Urls.TECHS, TechBean.class, getTech);
 	}
 
 
@@ -199,7 +200,7 @@ public class RadioActivity extends BaseActivity {
 		HashMap<String, String> head = new HashMap<String, String>();
 		new AsyncHttp();
 		// tech_id defaults to 0 when the extra is absent, giving ".../tech/0/service/".
-		String url="http://api.salon-service.example/admin/merchant/tech/<tech_id>/service/".replace("<tech_id>",tech_id);
+		String url=Urls.TECHSERVICE.replace("<tech_id>",tech_id);
 		AsyncHttp.asynHttpGet(this, map, head, url, ServiceBean.class, getService);
 	}
 

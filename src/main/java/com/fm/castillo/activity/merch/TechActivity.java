@@ -13,6 +13,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.Tech;
 import com.fm.castillo.bean.TechBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -168,7 +169,7 @@ public class TechActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		HashMap<String, String> head = new HashMap<String, String>();
 		AsyncHttp.asynHttpGet(this, map, head,
-				"http://api.merchant-service.example/admin/merchant/tech/", TechBean.class,
+				Urls.TECHS, TechBean.class,
 				handler);
 	}
 

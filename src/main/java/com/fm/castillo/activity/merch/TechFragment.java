@@ -16,6 +16,7 @@ import com.fm.castillo.bean.Service;
 import com.fm.castillo.bean.Tech;
 import com.fm.castillo.bean.Work;
 import com.fm.castillo.bean.WorkBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.views.ListViewForScrollView;
@@ -119,7 +120,7 @@ public class TechFragment extends Fragment {
 	private void getWorks() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		HashMap<String, String> head = new HashMap<String, String>();
-		String url = "http://api.merchant-service.example/admin/merchant/tech/<tech_id>/album/"
+		String url = Urls.WORKS
 				.replace("<tech_id>", tech.id + "");
 		Log.e("新的url", url);
 		AsyncHttp
@@ -146,7 +147,7 @@ public class TechFragment extends Fragment {
 	private void getEvaluas() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		HashMap<String, String> head = new HashMap<String, String>();
-		String url = "http://api.merchant-service.example/admin/merchant/tech/<tech_id>/apprise/"
+		String url = Urls.COMMENT
 				.replace("<tech_id>", tech.id + "");
 		Log.e("新的url", url);
 		AsyncHttp.asynHttpGet(getActivity(), map, head, url,

@@ -13,6 +13,7 @@ import com.fm.castillo.BaseFragment;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.Order;
 import com.fm.castillo.bean.OrderBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.ErrorUtils;
@@ -134,7 +135,7 @@ public class OrderChildFragment extends BaseFragment {
 		Log.e("参数传递", "state=" + pages[page] + ";start="
 				+ sp.getInfo("startTime") + ";end=" + sp.getInfo("endTime"));
 		AsyncHttp.asynHttpGet(getActivity(), map, head,
-				"http://api.merchant-portal.example/admin/merchant/order/",
+				Urls.ARRANGE,
 				OrderBean.class, getOrder);
 	}
 

@@ -16,6 +16,7 @@ import com.fm.castillo.R;
 import com.fm.castillo.bean.Data;
 import com.fm.castillo.bean.Tech;
 import com.fm.castillo.bean.TechInBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -155,7 +156,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 		map.put("start", StringUtils.getStringDate());
 		map.put("end", StringUtils.getStringDate());
 		AsyncHttp.asynHttpGet(getActivity(), map, head,
-				"http://api.merchant-portal.example/admin/merchant/",
+				Urls.ORDER,
 				TechInBean.class, techIncom);
 	}
 

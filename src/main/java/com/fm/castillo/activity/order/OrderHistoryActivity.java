@@ -17,6 +17,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.bean.Tech;
 import com.fm.castillo.bean.TechInBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.ErrorUtils;
 import com.fm.castillo.utils.DialogUtils;
@@ -128,7 +129,7 @@ public class OrderHistoryActivity extends BaseActivity implements
 			map.put("start", tv_hishead_start.getText().toString());
 			map.put("end", tv_hishead_end.getText().toString());
 			AsyncHttp.asynHttpGet(this, map, head,
-					"http://api.merchant-portal.example/admin/merchant/",
+					Urls.ORDER,
 					TechInBean.class, getOrder);
 		}
 	}

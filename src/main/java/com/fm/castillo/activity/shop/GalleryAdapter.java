@@ -16,6 +16,7 @@ import com.fm.castillo.CastilloApplication;
 import com.fm.castillo.R;
 import com.fm.castillo.activity.ShowImageActivity;
 import com.fm.castillo.bean.PhotoBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.utils.ImageUtils;
@@ -199,7 +200,7 @@ import java.util.List;
 			// picPaths is read with its first character dropped, so the stored value must be
 			// non-empty; an empty string makes substring(1) throw.
 			map.put("pics",paths.substring(1, paths.length()));
-			String url ="https://api.merchant.example/admin/merchant/store/<store_id>/album/".replace("<store_id>",sp.getInfo("store_id"));
+			String url =Urls.AILBUM.replace("<store_id>",sp.getInfo("store_id"));
 			// Existing album gets updated, an empty one is created
 			if (mDatas.size()>0) {
 				AsyncHttp.asynHttpPut(mContext, map, head, url, PhotoBean.class, newPhoto);
@@ -251,7 +252,7 @@ import java.util.List;
 		HashMap<String, String > map = new HashMap<String, String >();
 		HashMap<String, String> head = new HashMap<String, String>();
 		map.put("pics",picUrl);
-		String url ="https://api.merchant.example/admin/merchant/store/<store_id>/album/".replace("<store_id>",sp.getInfo("store_id"));
+		String url =Urls.DELETEPIC.replace("<store_id>",sp.getInfo("store_id"));
 		AsyncHttp.asynHttpDelete(mContext, map, head, url, PhotoBean.class, handler);
 	}
 

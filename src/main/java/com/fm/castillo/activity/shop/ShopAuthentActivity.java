@@ -18,6 +18,7 @@ import com.fm.castillo.activity.home.MainActivity;
 import com.fm.castillo.bean.BaseBean;
 import com.fm.castillo.bean.ShopInfo;
 import com.fm.castillo.bean.ShopInfoBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -177,7 +178,7 @@ public class ShopAuthentActivity extends BaseActivity implements
 			dialog.show();
 			HashMap<String, String> map = new HashMap<String, String>();
 			HashMap<String, String> head = new HashMap<String, String>();
-			String url = "https://api.shop-backend.example/admin/merchant/store/<store_id>/identify/"
+			String url = Urls.CHECK
 					.replace("<store_id>", sp.getInfo("store_id"));
 			AsyncHttp.asynHttpGet(ShopAuthentActivity.this, map, head, url,
 					ShopInfoBean.class, handler);
@@ -253,7 +254,7 @@ public class ShopAuthentActivity extends BaseActivity implements
 		map.put("name", url);
 		Log.e("sdsdasdasdasda", url);
 		AsyncHttp.asynHttpGet(ShopAuthentActivity.this, map, head,
-				"https://api.shop-backend.example/token/qiniu/private/",
+				Urls.PRIVATETOKEN,
 				BaseBean.class, handler);
 	}
 
@@ -330,7 +331,7 @@ public class ShopAuthentActivity extends BaseActivity implements
 			map.put("bank_name", et_authent_bank.getText().toString());
 			map.put("bank_account_name", et_authent_name.getText().toString());
 			map.put("bank_account_number", et_authent_user.getText().toString());
-			String url = "https://api.shop-backend.example/admin/merchant/store/<store_id>/identify/"
+			String url = Urls.AUTHEN
 					.replace("<store_id>", sp.getInfo("store_id"));
 
 			// State "-1" updates the existing record with PUT; any other state creates it with
@@ -368,7 +369,7 @@ public class ShopAuthentActivity extends BaseActivity implements
 	private void check() {
 		HashMap<String, String> head = new HashMap<String, String>();
 		HashMap<String, String> map = new HashMap<String, String>();
-		String url = "https://api.shop-backend.example/admin/merchant/store/<store_id>/identify/"
+		String url = Urls.CHECK
 				.replace("<store_id>", sp.getInfo("store_id"));
 		AsyncHttp.asynHttpGet(ShopAuthentActivity.this, map, head, url,
 				ShopInfoBean.class, check);

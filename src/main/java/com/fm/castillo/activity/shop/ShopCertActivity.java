@@ -30,6 +30,7 @@ import com.fm.castillo.R;
 import com.fm.castillo.activity.ResultActivity;
 import com.fm.castillo.bean.LoginBean;
 import com.fm.castillo.bean.StoreBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.ErrorUtils;
@@ -208,7 +209,7 @@ public class ShopCertActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("username",sp.getInfo("username"));
         map.put("password",MD5Tools.encodeByMD5(sp.getInfo("password")));
-        AsyncHttp.asynHttpPost(this, map, null, "https://api.salon-service.example/auth/merchant/login/", LoginBean.class, login);
+        AsyncHttp.asynHttpPost(this, map, null, Urls.LOGIN, LoginBean.class, login);
     }
 	Handler createStore = new Handler(){
 		@Override
@@ -248,7 +249,7 @@ public class ShopCertActivity extends BaseActivity implements View.OnClickListen
 			map.put("comments", et_shopcert_des.getText().toString());
 			map.put("marketer", "3423242");
 			map.put("coordinates", lat +","+lon);
-			AsyncHttp.asynHttpPost(this, map, head, "https://api.salon-service.example/admin/merchant/store/", StoreBean.class, createStore);
+			AsyncHttp.asynHttpPost(this, map, head, Urls.CERTIFY, StoreBean.class, createStore);
 		}
 
 	}

@@ -28,6 +28,7 @@ import com.fm.castillo.activity.merch.TechActivity;
 import com.fm.castillo.adapter.MyAdapter;
 import com.fm.castillo.bean.Shop;
 import com.fm.castillo.bean.ShopBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -218,7 +219,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
     private void getData() {
         HashMap<String, String> head = new HashMap<String, String>();
         HashMap<String, String> map = new HashMap<String, String>();
-        AsyncHttp.asynHttpGet(getActivity(), map, head, "https://api.salon-service.example/admin/merchant/home/", ShopBean.class, handler);
+        AsyncHttp.asynHttpGet(getActivity(), map, head, Urls.SHOPMAIN, ShopBean.class, handler);
     }
 
     View.OnClickListener listener = new View.OnClickListener() {

@@ -16,6 +16,7 @@ import com.fm.castillo.R;
 import com.fm.castillo.bean.BaseBean;
 import com.fm.castillo.bean.Store;
 import com.fm.castillo.bean.StoreBean;
+import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
@@ -132,7 +133,7 @@ public class ShopInfoActivity extends BaseActivity {
         map.put("hotplace", "");
         map.put("comments", tv_shopinfo_content.getText().toString());
         // Store id is read from shared preferences and put into the path in place of "<store_id>".
-        String url = "http://api.salon.example/admin/merchant/store/<store_id>/"
+        String url = Urls.UPDATASHOP
                 .replace("<store_id>", sp.getInfo("store_id"));
         AsyncHttp.asynHttpPut(this, map, head, url, BaseBean.class, updata);
     }
@@ -156,7 +157,7 @@ public class ShopInfoActivity extends BaseActivity {
     private void getData() {
         HashMap<String, String> map = new HashMap<String, String>();
         HashMap<String, String> head = new HashMap<String, String>();
-        AsyncHttp.asynHttpGet(this, map, head, "http://api.salon.example/admin/merchant/store/", StoreBean.class, handler);
+        AsyncHttp.asynHttpGet(this, map, head, Urls.SHOPINFO, StoreBean.class, handler);
     }
 
     Handler handler = new Handler() {
