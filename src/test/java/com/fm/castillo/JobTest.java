@@ -1,0 +1,90 @@
+package com.fm.castillo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fm.castillo.db.SharePutils;
+import com.fm.castillo.stub.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: each test class serves its seed from an in-process stand-in server and
+ * drives the real screens, waiting for replies by idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	protected static StubServer server;
+
+	/** Starts the stand-in server; call it from the test class's @BeforeClass. */
+	protected static void serve(String seed) throws Exception {
+		server = new StubServer(seed);
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.shutdown();
+	}
+
+	/** The app keeps its preferences in a static singleton: each test's application gets a new one. */
+	@Before
+	public void freshPrefs() throws Exception {
+		Field f = SharePutils.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	protected static SharePutils prefs() {
+		return SharePutils.getInstance();
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the screen that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen started", intent != null);
+		return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Idles the main looper until the condition holds, for ten seconds at most. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The text of the last toast, whether plain or the app's own tip_toast view. */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null) {
+			return ((TextView) t.getView().findViewById(R.id.tv_toast_mess)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,105 @@
+package com.fm.castillo.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the merchant backend the app talks to (and, in the areas that add them, Qiniu's
+ * upload host and the image hosts): a small server on loopback. Its state is the seed JSON file,
+ * loaded into memory, and every reply is computed from that state. Application errors are HTTP 200
+ * with a non-zero code, as the app expects. Each area of the API registers its calls in its own
+ * class.
+ */
+public class StubServer extends Dispatcher {
+
+	/** One call of the API: computes the reply body (serialized with Gson) or a MockResponse. */
+	public interface Handler {
+		Object handle(Call call);
+	}
+
+	private static final Gson GSON = new Gson();
+	/** The state: what the seed holds, changed by the calls. */
+	public final JsonObject db;
+	private final MockWebServer server = new MockWebServer();
+	private final List<Object[]> routes = new ArrayList<Object[]>();
+
+	/**
+	 * Loads the seed (a classpath resource) and starts on loopback. The first server of the JVM
+	 * picks a free port and sets the castillo.server setting to it; later ones reuse that port,
+	 * because the app reads the setting once, when its Urls class loads.
+	 */
+	public StubServer(String seed) throws IOException {
+		db = JsonParser.parseReader(new InputStreamReader(
+				StubServer.class.getResourceAsStream("/" + seed), StandardCharsets.UTF_8)).getAsJsonObject();
+		Catalog.register(this);
+		server.setDispatcher(this);
+		String url = System.getProperty("castillo.server");
+		server.start(InetAddress.getByName("127.0.0.1"), url == null ? 0 : URI.create(url).getPort());
+		System.setProperty("castillo.server", "http://127.0.0.1:" + server.getPort());
+	}
+
+	public void shutdown() throws IOException {
+		server.shutdown();
+	}
+
+	/** Registers a call; path segments such as <store_id> match one segment, read by Call.path. */
+	public void on(String method, String path, Handler handler) {
+		List<String> names = new ArrayList<String>();
+		Matcher m = Pattern.compile("<(\\w+)>").matcher(path);
+		while (m.find()) {
+			names.add(m.group(1));
+		}
+		Pattern p = Pattern.compile(path.replaceAll("<\\w+>", "([^/]+)"));
+		routes.add(new Object[] { method, p, names, handler });
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public synchronized MockResponse dispatch(RecordedRequest request) {
+		String path = request.getRequestUrl().encodedPath();
+		for (Object[] r : routes) {
+			Matcher m = ((Pattern) r[1]).matcher(path);
+			if (r[0].equals(request.getMethod()) && m.matches()) {
+				Call call = new Call(this, request, (List<String>) r[2], m);
+				Object reply = ((Handler) r[3]).handle(call);
+				if (reply instanceof MockResponse) {
+					return (MockResponse) reply;
+				}
+				return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+						.setBody(GSON.toJson(reply));
+			}
+		}
+		return new MockResponse().setResponseCode(404);
+	}
+
+	/** The reply of a successful call. */
+	public static JsonObject ok(JsonElement data) {
+		JsonObject o = error(0);
+		o.add("data", data);
+		return o;
+	}
+
+	/** The reply of a refused call: HTTP 200 with the code. */
+	public static JsonObject error(int code) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", code);
+		return o;
+	}
+}
