@@ -10,6 +10,7 @@ import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.stub.StubServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -37,7 +38,7 @@ public abstract class JobTest {
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		server.shutdown();
+		server.stop();
 	}
 
 	/** The app keeps its preferences in a static singleton: each test's application gets a new one. */
@@ -64,10 +65,13 @@ public abstract class JobTest {
 		return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
-	/** Idles the main looper until the condition holds, for ten seconds at most. */
+	/**
+	 * Runs the main looper, its clock keeping pace with real time, until the condition holds; ten
+	 * seconds at most.
+	 */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}

@@ -40,7 +40,7 @@ public class Launch {
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		server.shutdown();
+		server.stop();
 	}
 
 	@Test

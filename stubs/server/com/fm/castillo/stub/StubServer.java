@@ -55,7 +55,7 @@ public class StubServer extends Dispatcher {
 		System.setProperty("castillo.server", "http://127.0.0.1:" + server.getPort());
 	}
 
-	public void shutdown() throws IOException {
+	public void stop() throws IOException {
 		server.shutdown();
 	}
 
