@@ -1,17 +1,21 @@
 package com.fm.castillo.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,13 +50,40 @@ public class StubServer extends Dispatcher {
 	 * because the app reads the setting once, when its Urls class loads.
 	 */
 	public StubServer(String seed) throws IOException {
-		db = JsonParser.parseReader(new InputStreamReader(
-				StubServer.class.getResourceAsStream("/" + seed), StandardCharsets.UTF_8)).getAsJsonObject();
+		db = (JsonObject) dated(JsonParser.parseReader(new InputStreamReader(
+				StubServer.class.getResourceAsStream("/" + seed), StandardCharsets.UTF_8)));
 		Catalog.register(this);
+		Accounts.register(this);
+		Stores.register(this);
+		Images.register(this);
 		server.setDispatcher(this);
 		String url = System.getProperty("castillo.server");
 		server.start(InetAddress.getByName("127.0.0.1"), url == null ? 0 : URI.create(url).getPort());
 		System.setProperty("castillo.server", "http://127.0.0.1:" + server.getPort());
+	}
+
+	/**
+	 * Seed dates may be given from the day the server starts: "today-1 10:00:00" is yesterday at
+	 * ten, "today" is today's date.
+	 */
+	private static JsonElement dated(JsonElement e) {
+		if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+				m.setValue(dated(m.getValue()));
+			}
+		} else if (e.isJsonArray()) {
+			JsonArray a = e.getAsJsonArray();
+			for (int i = 0; i < a.size(); i++) {
+				a.set(i, dated(a.get(i)));
+			}
+		} else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+			Matcher m = Pattern.compile("^today([+-]\\d+)?").matcher(e.getAsString());
+			if (m.find()) {
+				LocalDate day = LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1)));
+				return new JsonPrimitive(day + e.getAsString().substring(m.end()));
+			}
+		}
+		return e;
 	}
 
 	public void stop() throws IOException {
@@ -87,6 +118,19 @@ public class StubServer extends Dispatcher {
 			}
 		}
 		return new MockResponse().setResponseCode(404);
+	}
+
+	/** The rows of a seed list whose field has the value, e.g. the techs of a store. */
+	public List<JsonObject> rows(String list, String field, int value) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		if (db.has(list)) {
+			for (JsonElement e : db.getAsJsonArray(list)) {
+				if (e.getAsJsonObject().get(field).getAsInt() == value) {
+					rows.add(e.getAsJsonObject());
+				}
+			}
+		}
+		return rows;
 	}
 
 	/** The reply of a successful call. */
