@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -58,7 +59,17 @@ public class StubServer extends Dispatcher {
 		Images.register(this);
 		server.setDispatcher(this);
 		String url = System.getProperty("castillo.server");
-		server.start(InetAddress.getByName("127.0.0.1"), url == null ? 0 : URI.create(url).getPort());
+		int port;
+		if (url == null) {
+			// A free port, taken as a given one: MockWebServer sets SO_REUSEADDR only then, and
+			// without it the closed connections of this server would keep the next one from binding.
+			ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+			port = free.getLocalPort();
+			free.close();
+		} else {
+			port = URI.create(url).getPort();
+		}
+		server.start(InetAddress.getByName("127.0.0.1"), port);
 		System.setProperty("castillo.server", "http://127.0.0.1:" + server.getPort());
 	}
 
