@@ -1,11 +1,17 @@
 package com.fm.castillo.stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
- * The merchant's store: the home summary and the certification record. A call without a known
- * token is refused with 2015; an account without a store, or a store never certified, gets 4002.
+ * The merchant's store: its creation, the home summary and the certification record. A call
+ * without a known token is refused with 2015; an account without a store, or a store never
+ * certified, gets 4002.
  */
 class Stores {
 
@@ -52,5 +58,61 @@ class Stores {
 			JsonElement identify = store.get("identify");
 			return identify == null ? StubServer.error(4002) : StubServer.ok(identify);
 		});
+		s.on("POST", "/admin/merchant/store/", c -> {
+			JsonObject account = c.account();
+			if (account == null) {
+				return StubServer.error(2015);
+			}
+			JsonObject stores = s.db.getAsJsonObject("stores");
+			int id = 1;
+			for (String key : stores.keySet()) {
+				id = Math.max(id, Integer.parseInt(key) + 1);
+			}
+			JsonObject store = new JsonObject();
+			store.addProperty("id", id);
+			for (String field : new String[] { "name", "address", "telephone", "hotplace", "comments" }) {
+				store.addProperty(field, c.param(field));
+			}
+			// The app sends "lat,lon"; the reply's Store.coordinates is a list of numbers.
+			JsonArray coordinates = new JsonArray();
+			for (String part : c.param("coordinates").split(",")) {
+				coordinates.add(Double.parseDouble(part));
+			}
+			store.add("coordinates", coordinates);
+			store.add("album", new JsonArray());
+			store.addProperty("balance", 0.0);
+			store.addProperty("withdrawals_limit", 3);
+			stores.add(String.valueOf(id), store);
+			account.addProperty("store_id", id);
+			return StubServer.ok(store);
+		});
+		// The certification: a submit (POST) creates the record, a resubmit after a rejection (PUT)
+		// replaces it; either way it waits for the platform's review (state 0).
+		s.on("POST", "/admin/merchant/store/<store_id>/identify/", c -> identify(s, c, false));
+		s.on("PUT", "/admin/merchant/store/<store_id>/identify/", c -> identify(s, c, true));
+	}
+
+	/**
+	 * Submits or resubmits the caller's certification. A first submit of a store that already holds
+	 * a record is refused (9997), as is a resubmit without one (4002).
+	 */
+	private static JsonObject identify(StubServer s, Call c, boolean resubmit) {
+		JsonObject store = c.store();
+		if (store == null || !store.get("id").getAsString().equals(c.path("store_id"))) {
+			return StubServer.error(2015);
+		}
+		if (store.has("identify") != resubmit) {
+			return StubServer.error(resubmit ? 4002 : 9997);
+		}
+		JsonObject identify = new JsonObject();
+		identify.addProperty("state", 0);
+		for (String field : new String[] { "bank_name", "bank_account_name", "bank_account_number", "license",
+				"identity_card_front", "identity_card_back" }) {
+			identify.addProperty(field, c.param(field));
+		}
+		identify.addProperty("time_added",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+		store.add("identify", identify);
+		return StubServer.error(0);
 	}
 }

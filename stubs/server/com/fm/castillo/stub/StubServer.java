@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -56,9 +57,12 @@ public class StubServer extends Dispatcher {
 		Accounts.register(this);
 		Stores.register(this);
 		Images.register(this);
+		Uploads.register(this);
 		server.setDispatcher(this);
 		String url = System.getProperty("castillo.server");
-		server.start(InetAddress.getByName("127.0.0.1"), url == null ? 0 : URI.create(url).getPort());
+		// Started on a given port, MockWebServer lets the address be reused, so a later server can
+		// take the port while the app's connections to this one close.
+		server.start(InetAddress.getByName("127.0.0.1"), url == null ? freePort() : URI.create(url).getPort());
 		System.setProperty("castillo.server", "http://127.0.0.1:" + server.getPort());
 	}
 
@@ -84,6 +88,13 @@ public class StubServer extends Dispatcher {
 			}
 		}
 		return e;
+	}
+
+	private static int freePort() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int port = socket.getLocalPort();
+		socket.close();
+		return port;
 	}
 
 	public void stop() throws IOException {
