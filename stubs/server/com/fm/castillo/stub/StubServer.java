@@ -57,19 +57,12 @@ public class StubServer extends Dispatcher {
 		Accounts.register(this);
 		Stores.register(this);
 		Images.register(this);
+		Uploads.register(this);
 		server.setDispatcher(this);
 		String url = System.getProperty("castillo.server");
-		int port;
-		if (url == null) {
-			// A free port, taken as a given one: MockWebServer sets SO_REUSEADDR only then, and
-			// without it the closed connections of this server would keep the next one from binding.
-			ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-			port = free.getLocalPort();
-			free.close();
-		} else {
-			port = URI.create(url).getPort();
-		}
-		server.start(InetAddress.getByName("127.0.0.1"), port);
+		// Started on a given port, MockWebServer lets the address be reused, so a later server can
+		// take the port while the app's connections to this one close.
+		server.start(InetAddress.getByName("127.0.0.1"), url == null ? freePort() : URI.create(url).getPort());
 		System.setProperty("castillo.server", "http://127.0.0.1:" + server.getPort());
 	}
 
@@ -95,6 +88,13 @@ public class StubServer extends Dispatcher {
 			}
 		}
 		return e;
+	}
+
+	private static int freePort() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int port = socket.getLocalPort();
+		socket.close();
+		return port;
 	}
 
 	public void stop() throws IOException {
