@@ -58,6 +58,9 @@ public class StubServer extends Dispatcher {
 		Stores.register(this);
 		Images.register(this);
 		Uploads.register(this);
+		Techs.register(this);
+		Orders.register(this);
+		Apprises.register(this);
 		server.setDispatcher(this);
 		String url = System.getProperty("castillo.server");
 		// Started on a given port, MockWebServer lets the address be reused, so a later server can

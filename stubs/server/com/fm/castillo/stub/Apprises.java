@@ -1,0 +1,51 @@
+package com.fm.castillo.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The store's evaluations (B22), newest first, filtered by tech_id ("" = every technician) and
+ * level (absent = every level). Each row carries its technician's name and the evaluated service's
+ * name. A call without a known token, or for another store, is refused with 2015.
+ */
+class Apprises {
+
+	static void register(final StubServer s) {
+		s.on("GET", "/admin/merchant/store/<store_id>/apprise/", c -> {
+			JsonObject store = c.store();
+			if (store == null || !store.get("id").getAsString().equals(c.path("store_id"))) {
+				return StubServer.error(2015);
+			}
+			String tech = c.param("tech_id"), level = c.param("level");
+			List<JsonObject> rows = s.rows("apprises", "store_id", store.get("id").getAsInt());
+			Collections.sort(rows, new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					return b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
+				}
+			});
+			JsonArray data = new JsonArray();
+			for (JsonObject a : rows) {
+				if ((tech == null || tech.isEmpty() || a.get("tech_id").getAsString().equals(tech))
+						&& (level == null || a.get("level").getAsString().equals(level))) {
+					JsonObject row = a.deepCopy();
+					JsonObject t = new JsonObject();
+					for (JsonObject tr : s.rows("techs", "id", a.get("tech_id").getAsInt())) {
+						t.add("id", tr.get("id"));
+						t.add("name", tr.get("name"));
+					}
+					for (JsonObject sv : s.rows("services", "id", a.get("service_id").getAsInt())) {
+						t.add("service_name", sv.get("name"));
+					}
+					row.add("tech", t);
+					data.add(row);
+				}
+			}
+			return StubServer.ok(data);
+		});
+	}
+}
