@@ -59,6 +59,7 @@ public class StubServer extends Dispatcher {
 		Images.register(this);
 		Uploads.register(this);
 		Techs.register(this);
+		Services.register(this);
 		Orders.register(this);
 		Apprises.register(this);
 		server.setDispatcher(this);
