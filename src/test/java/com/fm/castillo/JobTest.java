@@ -13,8 +13,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +41,12 @@ public abstract class JobTest {
 		server.stop();
 	}
 
-	/** The app keeps its preferences in a static singleton: each test's application gets a new one. */
-	@Before
-	public void freshPrefs() throws Exception {
+	/**
+	 * The app keeps its preferences in a static singleton: it is dropped after each test, so the
+	 * next test's application makes its own when it starts.
+	 */
+	@After
+	public void dropPrefs() throws Exception {
 		Field f = SharePutils.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
