@@ -1,11 +1,15 @@
 package com.fm.castillo.stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The store's service projects (B35), filtered by category when catalog_id is given and not
- * empty. A call without a known token or store is refused with 2015.
+ * The store's service projects: the list (B35), filtered by category when catalog_id is given and
+ * not empty; creation (B36, form fields), edit (B37, JSON body) and deletion (B38, which also takes
+ * the service off every technician). The form's strings are kept typed: price a double, duration
+ * and catalog_id ints. A call without a known token or store is refused with 2015; a service of
+ * another store is not found (4002).
  */
 class Services {
 
@@ -24,5 +28,76 @@ class Services {
 			}
 			return StubServer.ok(data);
 		});
+		s.on("POST", "/admin/merchant/service/", c -> {
+			JsonObject store = c.store();
+			if (store == null) {
+				return StubServer.error(2015);
+			}
+			if (!s.db.has("services")) {
+				s.db.add("services", new JsonArray());
+			}
+			int id = 0;
+			for (JsonElement e : s.db.getAsJsonArray("services")) {
+				id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+			}
+			JsonObject service = new JsonObject();
+			service.addProperty("id", id + 1);
+			service.addProperty("store_id", store.get("id").getAsInt());
+			fill(service, c);
+			s.db.getAsJsonArray("services").add(service);
+			return StubServer.error(0);
+		});
+		s.on("PUT", "/admin/merchant/service/<service_id>/", c -> {
+			JsonObject store = c.store();
+			if (store == null) {
+				return StubServer.error(2015);
+			}
+			JsonObject service = service(s, store, c.path("service_id"));
+			if (service == null) {
+				return StubServer.error(4002);
+			}
+			fill(service, c);
+			return StubServer.error(0);
+		});
+		s.on("DELETE", "/admin/merchant/service/<service_id>/", c -> {
+			JsonObject store = c.store();
+			if (store == null) {
+				return StubServer.error(2015);
+			}
+			JsonObject service = service(s, store, c.path("service_id"));
+			if (service == null) {
+				return StubServer.error(4002);
+			}
+			s.db.getAsJsonArray("services").remove(service);
+			for (JsonObject t : s.rows("techs", "store_id", store.get("id").getAsInt())) {
+				JsonArray ids = t.getAsJsonArray("services");
+				for (int i = ids.size() - 1; i >= 0; i--) {
+					if (ids.get(i).getAsInt() == service.get("id").getAsInt()) {
+						ids.remove(i);
+					}
+				}
+			}
+			return StubServer.error(0);
+		});
+	}
+
+	/** The store's service with the id, or null. */
+	private static JsonObject service(StubServer s, JsonObject store, String id) {
+		for (JsonObject service : s.rows("services", "store_id", store.get("id").getAsInt())) {
+			if (service.get("id").getAsString().equals(id)) {
+				return service;
+			}
+		}
+		return null;
+	}
+
+	/** Sets the fields the app sends (B36, B37), typed as B35 gives them. */
+	private static void fill(JsonObject service, Call c) {
+		service.addProperty("name", c.param("name"));
+		service.addProperty("price", Double.parseDouble(c.param("price")));
+		service.addProperty("duration", Integer.parseInt(c.param("duration")));
+		service.addProperty("icon", c.param("icon"));
+		service.addProperty("catalog_id", Integer.parseInt(c.param("catalog_id")));
+		service.addProperty("comments", c.param("comments"));
 	}
 }

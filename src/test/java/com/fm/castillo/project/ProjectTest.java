@@ -1,0 +1,333 @@
+package com.fm.castillo.project;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.fm.castillo.JobTest;
+import com.fm.castillo.R;
+import com.fm.castillo.activity.merch.MultiselectActivity;
+import com.fm.castillo.activity.merch.ProjectActivity;
+import com.fm.castillo.activity.merch.ProjectDetailActivity;
+import com.fm.castillo.bean.Service;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Service projects of store 5 (project.json), from the Shop tab's 项目管理: listed, added, viewed,
+ * edited and deleted (real pixels, to follow the pictures).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProjectTest extends JobTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		serve("project.json");
+	}
+
+	/** A row shows name, whole price and duration with the picture; a tap opens that project. */
+	@Test
+	public void merchantListsProjects() throws Exception {
+		ProjectActivity list = projects().get();
+		assertEquals("项目管理", text(list, R.id.tv_title));
+		View row = row(list, "美甲彩绘");
+		assertEquals("59", text(row, R.id.tv_itproject_price));
+		assertEquals("元/45分钟", text(row, R.id.tv_itproject_time));
+		assertPicture((ImageView) row.findViewById(R.id.iv_itproject_head), Color.GREEN);
+		row.findViewById(R.id.rl_itproject).performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(ProjectDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(5, ((Service) open.getSerializableExtra("project")).id);
+	}
+
+	/**
+	 * Each missing item of a new project is named in turn (a price of 0 too); the category, the
+	 * duration, the introduction and an uploaded picture are chosen, and the saved project is
+	 * listed with its picture and opens with its category and introduction.
+	 */
+	@Test
+	public void merchantAddsProject() throws Exception {
+		ActivityController<ProjectActivity> projects = projects();
+		ProjectActivity list = projects.get();
+		list.findViewById(R.id.tv_titleoper).performClick();
+		Activity add = next(list);
+		EditText name = (EditText) add.findViewById(R.id.et_addproject_name);
+		EditText price = (EditText) add.findViewById(R.id.et_addproject_money);
+		assertEquals("请输入名称", name.getHint().toString());
+		save(add, "请输入服务名称");
+		name.setText("法式美甲");
+		save(add, "请输入单价");
+		price.setText("0");
+		save(add, "单价要大于0");
+		price.setText("128");
+		save(add, "请选择服务类型");
+
+		add.findViewById(R.id.rl_addproject_type).performClick();
+		Activity type = next(add);
+		AdapterView<?> types = (AdapterView<?>) type.findViewById(R.id.lv_type_list);
+		int p = texts(types, R.id.tv_type_name).indexOf("美甲");
+		types.performItemClick(null, p, p);
+		type.findViewById(R.id.tv_titleoper).performClick();
+		answer(add, type);
+		assertEquals("美甲", text(add, R.id.tv_addproject_class));
+		save(add, "请选择图片");
+
+		add.findViewById(R.id.rl_addproject_time).performClick();
+		View num = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		NumberPicker picker = (NumberPicker) num.findViewById(R.id.np_dialog_picker);
+		shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 2);
+		num.findViewById(R.id.tv_dialog_ok).performClick();
+		assertEquals("45", text(add, R.id.tv_addproject_time));
+
+		add.findViewById(R.id.rl_addproject_info).performClick();
+		Activity info = next(add);
+		assertEquals("项目简介", text(info, R.id.tv_title));
+		((EditText) info.findViewById(R.id.et_updatainfo_content)).setText("法式渐变");
+		info.findViewById(R.id.tv_titleoper).performClick();
+		answer(add, info);
+		assertEquals("法式渐变", text(add, R.id.tv_addproject_content));
+
+		pickFromAlbum(add, R.id.iv_addproject_photo, Color.BLUE);
+		add.findViewById(R.id.tv_titleoper).performClick();
+		waitUntil(() -> add.isFinishing());
+		back(projects);
+		waitUntil(() -> names(list).contains("法式美甲"));
+		View row = row(list, "法式美甲");
+		assertEquals("128", text(row, R.id.tv_itproject_price));
+		assertEquals("元/45分钟", text(row, R.id.tv_itproject_time));
+		assertPicture((ImageView) row.findViewById(R.id.iv_itproject_head), Color.BLUE);
+		Activity detail = detail(list, "法式美甲");
+		assertEquals("美甲", text(detail, R.id.tv_pdetail_type));
+		assertEquals("法式渐变", text(detail, R.id.tv_pdetail_content));
+	}
+
+	/** The detail shows the project's picture, number, price, duration, category name and introduction. */
+	@Test
+	public void merchantViewsProject() throws Exception {
+		Activity detail = detail(projects().get(), "美甲彩绘");
+		assertEquals("美甲彩绘", text(detail, R.id.tv_title));
+		assertEquals("项目编号:5", text(detail, R.id.tv_pdetail_num));
+		assertEquals("¥59", text(detail, R.id.tv_pdetail_tip));
+		assertEquals("45分钟", text(detail, R.id.tv_pdetail_time));
+		assertEquals("美甲", text(detail, R.id.tv_pdetail_type));
+		assertEquals("手绘图案", text(detail, R.id.tv_pdetail_content));
+		assertPicture((ImageView) detail.findViewById(R.id.iv_pdetail_show), Color.GREEN);
+	}
+
+	/**
+	 * The edit form starts filled in and refuses an empty name or price; the saved change closes
+	 * it and the detail, and the list and a new detail show it.
+	 */
+	@Test
+	public void merchantEditsProject() throws Exception {
+		ActivityController<ProjectActivity> projects = projects();
+		Activity detail = detail(projects.get(), "洗剪吹");
+		detail.findViewById(R.id.tv_titleoper).performClick();
+		Activity edit = next(detail);
+		EditText name = (EditText) edit.findViewById(R.id.et_adminp_name);
+		EditText price = (EditText) edit.findViewById(R.id.et_adminp_price);
+		assertEquals("洗剪吹", name.getText().toString());
+		assertEquals("88.0", price.getText().toString());
+		assertEquals("60", text(edit, R.id.tv_adminp_time));
+		assertEquals("美发", text(edit, R.id.tv_adminp_type));
+		name.setText("");
+		save(edit, "请输入服务名称");
+		name.setText("精剪");
+		price.setText("");
+		save(edit, "请输入服务单价");
+		price.setText("98");
+
+		edit.findViewById(R.id.rl_adminp_content).performClick();
+		Activity info = next(edit);
+		EditText content = (EditText) info.findViewById(R.id.et_updatainfo_content);
+		assertEquals("洗发、修剪、吹干", content.getText().toString());
+		content.setText("精修发型");
+		info.findViewById(R.id.tv_titleoper).performClick();
+		answer(edit, info);
+
+		edit.findViewById(R.id.tv_titleoper).performClick();
+		waitUntil(() -> edit.isFinishing());
+		answer(detail, edit);
+		assertTrue(detail.isFinishing());
+		back(projects);
+		waitUntil(() -> names(projects.get()).contains("精剪"));
+		assertEquals("98", text(row(projects.get(), "精剪"), R.id.tv_itproject_price));
+		assertFalse(names(projects.get()).contains("洗剪吹"));
+		assertEquals("精修发型", text(detail(projects.get(), "精剪"), R.id.tv_pdetail_content));
+	}
+
+	/** Confirmed, a deletion closes the editor and the detail; the project leaves the list and its technicians. */
+	@Test
+	public void merchantDeletesProject() throws Exception {
+		ActivityController<ProjectActivity> projects = projects();
+		Activity detail = detail(projects.get(), "烫发");
+		detail.findViewById(R.id.tv_titleoper).performClick();
+		Activity edit = next(detail);
+		edit.findViewById(R.id.tv_adminp_commit).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否删除该服务?", ((TextView) confirm.findViewById(R.id.tv_dialog_mess)).getText().toString());
+		confirm.findViewById(R.id.tv_dialog_call).performClick();
+		waitUntil(() -> edit.isFinishing());
+		answer(detail, edit);
+		assertTrue(detail.isFinishing());
+		back(projects);
+		waitUntil(() -> !names(projects.get()).contains("烫发"));
+		assertEquals("[3]", server.db.getAsJsonArray("techs").get(0).getAsJsonObject().get("services").toString());
+		assertEquals("[5]", server.db.getAsJsonArray("techs").get(1).getAsJsonObject().get("services").toString());
+	}
+
+	/** Choosing a technician's services lists only those of the technician's category. */
+	@Test
+	public void servicesAreFilteredByCategory() throws Exception {
+		loggedIn();
+		Activity choice = open(MultiselectActivity.class, new Intent().putExtra("from", 4242).putExtra("type_id", "2"));
+		AdapterView<?> list = (AdapterView<?>) choice.findViewById(R.id.zv_choice_list);
+		waitUntil(() -> texts(list, R.id.tv_itchoice_name).contains("美甲彩绘"));
+		assertFalse(texts(list, R.id.tv_itchoice_name).contains("足底按摩"));
+		assertFalse(texts(list, R.id.tv_itchoice_name).contains("洗剪吹"));
+	}
+
+	/**
+	 * The prefs a login leaves, with the categories the app's start stores (the start of a test's
+	 * application stores them under the previous test's prefs object, which JobTest drops).
+	 */
+	private static void loggedIn() {
+		prefs().saveInfo("token", "project-token");
+		prefs().saveInfo("store_id", "5");
+		prefs().saveInfo("isCheck", "1");
+		prefs().saveSet("types", new HashSet<String>(Arrays.asList("1:美发", "2:美甲", "3:按摩")));
+	}
+
+	/** The project list as the Shop tab opens it, after a login, once its reply is shown. */
+	private static ActivityController<ProjectActivity> projects() throws Exception {
+		loggedIn();
+		ActivityController<ProjectActivity> projects = Robolectric.buildActivity(ProjectActivity.class,
+				new Intent().putExtra("from", -1)).setup();
+		waitUntil(() -> !names(projects.get()).isEmpty());
+		return projects;
+	}
+
+	/** Comes back to the list, which reloads. */
+	private static void back(ActivityController<ProjectActivity> projects) {
+		projects.pause().stop().restart().resume();
+	}
+
+	/** Opens the detail of the listed project with the name. */
+	private static Activity detail(ProjectActivity list, String name) throws Exception {
+		row(list, name).findViewById(R.id.rl_itproject).performClick();
+		return next(list);
+	}
+
+	private static List<String> names(ProjectActivity list) {
+		return texts((AdapterView<?>) list.findViewById(R.id.zv_project_list), R.id.tv_itproject_name);
+	}
+
+	private static View row(ProjectActivity list, String name) {
+		return rows((AdapterView<?>) list.findViewById(R.id.zv_project_list), R.id.tv_itproject_name)
+				.get(names(list).indexOf(name));
+	}
+
+	/** The rows of a list as its adapter draws them, headers left out: those holding a view with the id. */
+	private static List<View> rows(AdapterView<?> list, int id) {
+		List<View> rows = new ArrayList<View>();
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row.findViewById(id) != null) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	private static List<String> texts(AdapterView<?> list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (View row : rows(list, id)) {
+			texts.add(text(row, id));
+		}
+		return texts;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Taps the form's title action and expects the toast. */
+	private static void save(Activity form, String toast) {
+		form.findViewById(R.id.tv_titleoper).performClick();
+		assertEquals(toast, toast());
+	}
+
+	/** Hands the result of a screen, once it has set one, to the screen that started it. */
+	private static void answer(Activity caller, Activity screen) {
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+	}
+
+	/** Taps a photo view, chooses the album and answers it with an image of one colour; waits for the upload. */
+	private static void pickFromAlbum(Activity screen, int photo, int color) throws Exception {
+		ShadowToast.reset();
+		screen.findViewById(photo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.dialog_photo_pic).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		File file = File.createTempFile("photo", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		waitUntil(() -> "上传成功!!!".equals(toast()));
+	}
+
+	/** Waits until the view shows the picture the image host serves, of one colour. */
+	private static void assertPicture(ImageView view, int color) throws Exception {
+		waitUntil(() -> {
+			Drawable d = view.getDrawable();
+			if (!(d instanceof BitmapDrawable)) {
+				return false;
+			}
+			Bitmap b = ((BitmapDrawable) d).getBitmap();
+			int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+			// Each channel rounded to none or full (uploads are JPEG).
+			return Color.rgb(Color.red(c) > 127 ? 255 : 0, Color.green(c) > 127 ? 255 : 0,
+					Color.blue(c) > 127 ? 255 : 0) == color;
+		});
+	}
+}
