@@ -26,8 +26,6 @@ import com.fm.castillo.bean.Service;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -218,15 +216,12 @@ public class ProjectTest extends JobTest {
 		assertFalse(texts(list, R.id.tv_itchoice_name).contains("洗剪吹"));
 	}
 
-	/**
-	 * The prefs a login leaves, with the categories the app's start stores (the start of a test's
-	 * application stores them under the previous test's prefs object, which JobTest drops).
-	 */
-	private static void loggedIn() {
+	/** The prefs a login leaves, once the app's start has stored the categories. */
+	private static void loggedIn() throws Exception {
 		prefs().saveInfo("token", "project-token");
 		prefs().saveInfo("store_id", "5");
 		prefs().saveInfo("isCheck", "1");
-		prefs().saveSet("types", new HashSet<String>(Arrays.asList("1:美发", "2:美甲", "3:按摩")));
+		waitUntil(() -> prefs().getTypes().size() == 3);
 	}
 
 	/** The project list as the Shop tab opens it, after a login, once its reply is shown. */
