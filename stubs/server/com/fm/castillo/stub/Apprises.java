@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * The store's evaluations (B22), newest first, filtered by tech_id ("" = every technician) and
  * level (absent = every level). Each row carries its technician's name and the evaluated service's
- * name. A call without a known token, or for another store, is refused with 2015.
+ * name; Techs lists a technician's evaluations (B34) the same way. A call without a known token,
+ * or for another store, is refused with 2015.
  */
 class Apprises {
 
@@ -20,32 +21,39 @@ class Apprises {
 			if (store == null || !store.get("id").getAsString().equals(c.path("store_id"))) {
 				return StubServer.error(2015);
 			}
-			String tech = c.param("tech_id"), level = c.param("level");
-			List<JsonObject> rows = s.rows("apprises", "store_id", store.get("id").getAsInt());
-			Collections.sort(rows, new Comparator<JsonObject>() {
-				@Override
-				public int compare(JsonObject a, JsonObject b) {
-					return b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
-				}
-			});
-			JsonArray data = new JsonArray();
-			for (JsonObject a : rows) {
-				if ((tech == null || tech.isEmpty() || a.get("tech_id").getAsString().equals(tech))
-						&& (level == null || a.get("level").getAsString().equals(level))) {
-					JsonObject row = a.deepCopy();
-					JsonObject t = new JsonObject();
-					for (JsonObject tr : s.rows("techs", "id", a.get("tech_id").getAsInt())) {
-						t.add("id", tr.get("id"));
-						t.add("name", tr.get("name"));
-					}
-					for (JsonObject sv : s.rows("services", "id", a.get("service_id").getAsInt())) {
-						t.add("service_name", sv.get("name"));
-					}
-					row.add("tech", t);
-					data.add(row);
-				}
-			}
-			return StubServer.ok(data);
+			return StubServer.ok(list(s, s.rows("apprises", "store_id", store.get("id").getAsInt()),
+					c.param("tech_id"), c.param("level")));
 		});
+	}
+
+	/**
+	 * The evaluations, newest first, of the technician (null or "" = every one) at the level (null =
+	 * every level), each with its technician's name and the evaluated service's name as "tech".
+	 */
+	static JsonArray list(StubServer s, List<JsonObject> rows, String tech, String level) {
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
+			}
+		});
+		JsonArray data = new JsonArray();
+		for (JsonObject a : rows) {
+			if ((tech == null || tech.isEmpty() || a.get("tech_id").getAsString().equals(tech))
+					&& (level == null || a.get("level").getAsString().equals(level))) {
+				JsonObject row = a.deepCopy();
+				JsonObject t = new JsonObject();
+				for (JsonObject tr : s.rows("techs", "id", a.get("tech_id").getAsInt())) {
+					t.add("id", tr.get("id"));
+					t.add("name", tr.get("name"));
+				}
+				for (JsonObject sv : s.rows("services", "id", a.get("service_id").getAsInt())) {
+					t.add("service_name", sv.get("name"));
+				}
+				row.add("tech", t);
+				data.add(row);
+			}
+		}
+		return data;
 	}
 }

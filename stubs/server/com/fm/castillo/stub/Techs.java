@@ -5,14 +5,28 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
- * The store's technicians (B26) and a technician's services (B30). A technician row is the seed
- * record with its services in full, its praise counts and the revenue and order counts of a date
- * range (today for B26). A call without a known token or store is refused with 2015; a technician
- * of another store is not found (4002).
+ * The store's technicians: the list (B26), adding (B27, 4005 for a phone the store already has),
+ * editing (B28) and firing (B29, which takes the technician's works with it); a technician's
+ * services (B30) and their assignment (B31, the whole new set); the works (B32, newest first) and
+ * adding one (B33); the evaluations (B34). A technician row is the seed record with its services
+ * in full, its praise counts and the revenue and order counts of a date range (today for B26). A
+ * call without a known token or store is refused with 2015; a technician of another store, or a
+ * service that is not the store's, is not found (4002).
  */
 class Techs {
+
+	/** A call about one technician of the caller's store. */
+	interface TechCall {
+		Object handle(Call c, JsonObject store, JsonObject tech);
+	}
 
 	static void register(final StubServer s) {
 		s.on("GET", "/admin/merchant/tech/", c -> {
@@ -27,14 +41,142 @@ class Techs {
 			}
 			return StubServer.ok(data);
 		});
-		s.on("GET", "/admin/merchant/tech/<tech_id>/service/", c -> {
+		s.on("POST", "/admin/merchant/tech/", c -> {
+			JsonObject store = c.store();
+			if (store == null) {
+				return StubServer.error(2015);
+			}
+			for (JsonObject t : s.rows("techs", "store_id", store.get("id").getAsInt())) {
+				if (t.get("telephone").getAsString().equals(c.param("username"))) {
+					return StubServer.error(4005);
+				}
+			}
+			JsonObject tech = new JsonObject();
+			tech.addProperty("id", nextId(s, "techs"));
+			tech.add("store_id", store.get("id"));
+			tech.addProperty("telephone", c.param("username"));
+			for (String field : new String[] { "name", "no", "sex", "icon" }) {
+				tech.addProperty(field, c.param(field));
+			}
+			for (String field : new String[] { "star", "star_fee", "fans", "consumed" }) {
+				tech.addProperty(field, 0);
+			}
+			tech.add("services", new JsonArray());
+			edit(c, tech);
+			s.db.getAsJsonArray("techs").add(tech);
+			return StubServer.ok(row(s, tech, LocalDate.now(), LocalDate.now()));
+		});
+		s.on("PUT", "/admin/merchant/tech/<tech_id>/", of(s, (c, store, tech) -> {
+			tech.addProperty("icon", c.param("icon"));
+			tech.addProperty("no", c.param("no"));
+			edit(c, tech);
+			return StubServer.error(0);
+		}));
+		s.on("DELETE", "/admin/merchant/tech/<tech_id>/", of(s, (c, store, tech) -> {
+			s.db.getAsJsonArray("techs").remove(tech);
+			for (JsonObject work : s.rows("works", "tech_id", tech.get("id").getAsInt())) {
+				s.db.getAsJsonArray("works").remove(work);
+			}
+			return StubServer.error(0);
+		}));
+		s.on("GET", "/admin/merchant/tech/<tech_id>/service/",
+				of(s, (c, store, tech) -> StubServer.ok(services(s, tech))));
+		s.on("POST", "/admin/merchant/tech/<tech_id>/service/", of(s, (c, store, tech) -> {
+			JsonArray ids = new JsonArray();
+			for (String id : c.param("service_id").split(",")) {
+				if (id.isEmpty()) {
+					continue;
+				}
+				boolean known = false;
+				for (JsonObject service : s.rows("services", "store_id", store.get("id").getAsInt())) {
+					known |= service.get("id").getAsString().equals(id);
+				}
+				if (!known) {
+					return StubServer.error(4002);
+				}
+				ids.add(Integer.parseInt(id));
+			}
+			tech.add("services", ids);
+			return StubServer.error(0);
+		}));
+		s.on("GET", "/admin/merchant/tech/<tech_id>/album/", of(s, (c, store, tech) -> {
+			List<JsonObject> works = s.rows("works", "tech_id", tech.get("id").getAsInt());
+			Collections.sort(works, new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					int by = b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
+					return by != 0 ? by : b.get("id").getAsInt() - a.get("id").getAsInt();
+				}
+			});
+			JsonArray data = new JsonArray();
+			for (JsonObject work : works) {
+				data.add(work);
+			}
+			return StubServer.ok(data);
+		}));
+		s.on("POST", "/admin/merchant/tech/<tech_id>/album/", of(s, (c, store, tech) -> {
+			JsonObject work = new JsonObject();
+			work.addProperty("id", nextId(s, "works"));
+			work.add("tech_id", tech.get("id"));
+			work.addProperty("remark", c.param("remark"));
+			JsonArray pics = new JsonArray();
+			for (String pic : c.param("pics").split(",")) {
+				pics.add(pic);
+			}
+			work.add("pics", pics);
+			work.addProperty("time_added", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+			s.db.getAsJsonArray("works").add(work);
+			return StubServer.error(0);
+		}));
+		s.on("GET", "/admin/merchant/tech/<tech_id>/apprise/", of(s, (c, store, tech) -> StubServer
+				.ok(Apprises.list(s, s.rows("apprises", "tech_id", tech.get("id").getAsInt()), null, null))));
+	}
+
+	/** Runs the call with the caller's store and its technician named in the path. */
+	static StubServer.Handler of(final StubServer s, final TechCall call) {
+		return c -> {
 			JsonObject store = c.store();
 			if (store == null) {
 				return StubServer.error(2015);
 			}
 			JsonObject tech = tech(s, store, c.path("tech_id"));
-			return tech == null ? StubServer.error(4002) : StubServer.ok(services(s, tech));
-		});
+			return tech == null ? StubServer.error(4002) : call.handle(c, store, tech);
+		};
+	}
+
+	/**
+	 * Sets the fields that adding and editing share; the rest days come as "5,6" (0 = Monday) and
+	 * are kept as sorted numbers.
+	 */
+	private static void edit(Call c, JsonObject tech) {
+		tech.addProperty("catalog_id", Integer.parseInt(c.param("catalog_id")));
+		tech.addProperty("comments", c.param("comments"));
+		List<Integer> days = new ArrayList<Integer>();
+		for (String day : c.param("resetdays_of_week").split(",")) {
+			if (!day.isEmpty()) {
+				days.add(Integer.parseInt(day));
+			}
+		}
+		Collections.sort(days);
+		JsonArray rest = new JsonArray();
+		for (int day : days) {
+			rest.add(day);
+		}
+		tech.add("resetdays_of_week", rest);
+		tech.addProperty("start_time", c.param("start_time"));
+		tech.addProperty("close_time", c.param("close_time"));
+	}
+
+	/** The id a new row of the list gets: one more than the highest, 1 for the first. */
+	private static int nextId(StubServer s, String list) {
+		if (!s.db.has(list)) {
+			s.db.add(list, new JsonArray());
+		}
+		int id = 1;
+		for (JsonElement e : s.db.getAsJsonArray(list)) {
+			id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+		}
+		return id;
 	}
 
 	/** The store's technician with the id, or null. */

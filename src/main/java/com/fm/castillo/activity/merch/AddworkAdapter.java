@@ -169,14 +169,16 @@ public class AddworkAdapter extends RecyclerView.Adapter<AddworkAdapter.ViewHold
 		public void handleMessage(Message msg) {
 			// 更新UI
 			sp = SharePutils.getInstance();
-			// After a pick, every entry in picPaths is read again, without its leading separator,
-			// and appended to mDatas. Then the whole list is redrawn.
+			// After each upload, every entry in picPaths is read again, without its leading
+			// separator, and the ones not yet in mDatas are appended. Then the whole list is
+			// redrawn.
 			String paths = sp.getInfo("picPaths");
 			String[] pics =paths.substring(1, paths.length()).split(",");
 			if (pics != null) {
 				Log.e("选择照片张数", "选择照片张数==" + pics.length);
 				for (String str : pics) {
-					mDatas.add(str);
+					if (!mDatas.contains(str))
+						mDatas.add(str);
 				}
 				notifyDataSetChanged();
 			}
