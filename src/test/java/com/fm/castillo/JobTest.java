@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.stub.StubServer;
+import com.fm.castillo.utils.PopWindowUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -42,12 +43,17 @@ public abstract class JobTest {
 	}
 
 	/**
-	 * The app keeps its preferences in a static singleton: it is dropped after each test, so the
-	 * next test's application makes its own when it starts.
+	 * The app keeps its preferences and its pop-up helper in static singletons: they are dropped
+	 * after each test, so the next test starts as a new process of the app does.
 	 */
 	@After
-	public void dropPrefs() throws Exception {
-		Field f = SharePutils.class.getDeclaredField("instance");
+	public void dropSingletons() throws Exception {
+		drop(SharePutils.class, "instance");
+		drop(PopWindowUtils.class, "poputil");
+	}
+
+	private static void drop(Class<?> cls, String field) throws Exception {
+		Field f = cls.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
 	}

@@ -37,7 +37,6 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,7 +71,7 @@ public class TechTest extends JobTest {
 	 * login to store 5 and the tab's service count leave; once the list has come.
 	 */
 	private TechActivity techs(int services) throws Exception {
-		prefs().saveSet("types", new HashSet<String>(Arrays.asList("1:美发", "2:美甲")));
+		waitUntil(() -> prefs().getTypes().size() == 2);
 		prefs().saveInfo("token", "tech-token");
 		prefs().saveInfo("store_id", "5");
 		prefs().saveInfo("service_size", String.valueOf(services));
