@@ -3,15 +3,19 @@ package com.fm.castillo.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
- * The merchant's store: its creation, the home summary and the certification record. A call
- * without a known token is refused with 2015; an account without a store, or a store never
- * certified, gets 4002.
+ * The merchant's store: its creation, the home summary, its record and description, its album,
+ * its messages and the certification record. A call without a known token, or for another store,
+ * is refused with 2015; an account without a store, or a store never certified, gets 4002.
  */
 class Stores {
 
@@ -86,10 +90,86 @@ class Stores {
 			account.addProperty("store_id", id);
 			return StubServer.ok(store);
 		});
+		s.on("GET", "/admin/merchant/store/", c -> {
+			if (c.account() == null) {
+				return StubServer.error(2015);
+			}
+			JsonObject store = c.store();
+			if (store == null) {
+				return StubServer.error(4002);
+			}
+			JsonObject data = store.deepCopy();
+			data.remove("identify");
+			return StubServer.ok(data);
+		});
+		// The app sends telephone and hotplace always empty: those keep their values.
+		s.on("PUT", "/admin/merchant/store/<store_id>/", c -> {
+			JsonObject store = own(c);
+			if (store == null) {
+				return StubServer.error(2015);
+			}
+			for (String field : new String[] { "name", "address", "telephone", "hotplace", "comments" }) {
+				String value = c.param(field);
+				if (value != null && !(value.isEmpty() && (field.equals("telephone") || field.equals("hotplace")))) {
+					store.addProperty(field, value);
+				}
+			}
+			return StubServer.error(0);
+		});
+		// The album: an upload adds its comma-joined keys (each upload of a batch sends the batch so
+		// far, so keys already there are skipped), a delete removes one key; each gives the album.
+		s.on("POST", "/admin/merchant/store/<store_id>/album/", c -> album(c, true));
+		s.on("PUT", "/admin/merchant/store/<store_id>/album/", c -> album(c, true));
+		s.on("DELETE", "/admin/merchant/store/<store_id>/album/", c -> album(c, false));
+		s.on("GET", "/admin/merchant/store/<store_id>/message/", c -> {
+			JsonObject store = own(c);
+			if (store == null) {
+				return StubServer.error(2015);
+			}
+			return StubServer.ok(newest(s.rows("messages", "store_id", store.get("id").getAsInt())));
+		});
 		// The certification: a submit (POST) creates the record, a resubmit after a rejection (PUT)
 		// replaces it; either way it waits for the platform's review (state 0).
 		s.on("POST", "/admin/merchant/store/<store_id>/identify/", c -> identify(s, c, false));
 		s.on("PUT", "/admin/merchant/store/<store_id>/identify/", c -> identify(s, c, true));
+	}
+
+	/** The caller's store when the path names it, else null. */
+	static JsonObject own(Call c) {
+		JsonObject store = c.store();
+		return store == null || !store.get("id").getAsString().equals(c.path("store_id")) ? null : store;
+	}
+
+	/** The rows, newest first (by time_added). */
+	static JsonArray newest(List<JsonObject> rows) {
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
+			}
+		});
+		JsonArray data = new JsonArray();
+		for (JsonObject row : rows) {
+			data.add(row);
+		}
+		return data;
+	}
+
+	private static JsonObject album(Call c, boolean add) {
+		JsonObject store = own(c);
+		if (store == null || c.param("pics") == null) {
+			return StubServer.error(store == null ? 2015 : 9995);
+		}
+		JsonArray album = store.getAsJsonArray("album");
+		for (String key : c.param("pics").split(",")) {
+			JsonPrimitive pic = new JsonPrimitive(key);
+			if (!add) {
+				album.remove(pic);
+			} else if (!key.isEmpty() && !album.contains(pic)) {
+				album.add(pic);
+			}
+		}
+		return StubServer.ok(album);
 	}
 
 	/**

@@ -62,6 +62,7 @@ public class StubServer extends Dispatcher {
 		Services.register(this);
 		Orders.register(this);
 		Apprises.register(this);
+		Money.register(this);
 		server.setDispatcher(this);
 		String url = System.getProperty("castillo.server");
 		// Started on a given port, MockWebServer lets the address be reused, so a later server can
