@@ -2,11 +2,7 @@ package com.fm.castillo.merch;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -27,6 +23,7 @@ import com.fm.castillo.activity.merch.TechActivity;
 import com.fm.castillo.activity.merch.TechDetailActivity;
 import com.fm.castillo.activity.merch.TechEvaluaAdapter;
 import com.fm.castillo.activity.merch.TechWorkAdapter;
+import com.fm.castillo.shop.ShopAuthentTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -381,7 +378,8 @@ public class TechTest extends JobTest {
 		final RecyclerView strip = (RecyclerView) add.findViewById(R.id.rv_addwork_show);
 		strip.getChildAt(0).findViewById(R.id.iv_shopinfo_show).performClick();
 		choose(R.id.dialog_photo_pic);
-		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		ShopAuthentTest.Media.paths = Arrays.asList(image(), image(), image());
+		Robolectric.setupContentProvider(ShopAuthentTest.Media.class, MediaStore.AUTHORITY);
 		Activity album = next(add);
 		for (int i = 0; i < 3; i++) {
 			((GridView) album.findViewById(R.id.photo_gridview)).performItemClick(null, i, i);
@@ -454,24 +452,5 @@ public class TechTest extends JobTest {
 		back(list);
 		waitUntil(() -> row(techs, "Bob") == null && row(techs, "Tony") != null);
 		assertNull(fields("Bob"));
-	}
-
-	/** The device's pictures as MediaStore lists them to the multi-select album: three new ones. */
-	public static class Pictures extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (int i = 0; i < 3; i++) {
-				cursor.addRow(new Object[] { image() });
-			}
-			return cursor;
-		}
-
-		// Nothing else is asked of it.
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 }

@@ -310,7 +310,7 @@ public class ShopAuthentTest extends JobTest {
 
 	/** The device's pictures, as MediaStore lists them to the multi-select album. */
 	public static class Media extends ContentProvider {
-		static List<String> paths;
+		public static List<String> paths;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
