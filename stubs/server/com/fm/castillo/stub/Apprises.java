@@ -3,8 +3,7 @@ package com.fm.castillo.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
-import java.util.Comparator;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,8 +16,8 @@ class Apprises {
 
 	static void register(final StubServer s) {
 		s.on("GET", "/admin/merchant/store/<store_id>/apprise/", c -> {
-			JsonObject store = c.store();
-			if (store == null || !store.get("id").getAsString().equals(c.path("store_id"))) {
+			JsonObject store = Stores.own(c);
+			if (store == null) {
 				return StubServer.error(2015);
 			}
 			return StubServer.ok(list(s, s.rows("apprises", "store_id", store.get("id").getAsInt()),
@@ -31,13 +30,7 @@ class Apprises {
 	 * every level), each with its technician's name and the evaluated service's name as "tech".
 	 */
 	static JsonArray list(StubServer s, List<JsonObject> rows, String tech, String level) {
-		Collections.sort(rows, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
-			}
-		});
-		JsonArray data = new JsonArray();
+		List<JsonObject> data = new ArrayList<JsonObject>();
 		for (JsonObject a : rows) {
 			if ((tech == null || tech.isEmpty() || a.get("tech_id").getAsString().equals(tech))
 					&& (level == null || a.get("level").getAsString().equals(level))) {
@@ -54,6 +47,6 @@ class Apprises {
 				data.add(row);
 			}
 		}
-		return data;
+		return StubServer.newest(data);
 	}
 }

@@ -1,7 +1,5 @@
 package com.fm.castillo.stub;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -43,14 +41,14 @@ class Money {
 					rows.add(row);
 				}
 			}
-			return StubServer.ok(Stores.newest(rows));
+			return StubServer.ok(StubServer.newest(rows));
 		});
 		s.on("GET", "/admin/merchant/store/<store_id>/withdrawals/", c -> {
 			JsonObject store = Stores.own(c);
 			if (store == null) {
 				return StubServer.error(2015);
 			}
-			return StubServer.ok(Stores.newest(Orders.inRange(s.rows("withdrawals", "store_id",
+			return StubServer.ok(StubServer.newest(Orders.inRange(s.rows("withdrawals", "store_id",
 					store.get("id").getAsInt()), Orders.day(c.param("start")), Orders.day(c.param("end")))));
 		});
 		s.on("POST", "/admin/merchant/store/<store_id>/withdrawals/", c -> {
@@ -74,16 +72,8 @@ class Money {
 				return StubServer.error(400);
 			}
 			store.addProperty("balance", balance.subtract(amount).doubleValue());
-			if (!s.db.has("withdrawals")) {
-				s.db.add("withdrawals", new JsonArray());
-			}
-			JsonArray all = s.db.getAsJsonArray("withdrawals");
-			int next = 1;
-			for (JsonElement w : all) {
-				next = Math.max(next, w.getAsJsonObject().get("id").getAsInt() + 1);
-			}
 			JsonObject cash = new JsonObject();
-			cash.addProperty("id", next);
+			cash.addProperty("id", s.nextId("withdrawals"));
 			cash.addProperty("store_id", id);
 			cash.addProperty("amount", amount.setScale(0, RoundingMode.HALF_UP).intValue());
 			cash.addProperty("state", false);
@@ -94,7 +84,7 @@ class Money {
 					cash.add(field, identify.get(field));
 				}
 			}
-			all.add(cash);
+			s.db.getAsJsonArray("withdrawals").add(cash);
 			return StubServer.error(0);
 		});
 	}

@@ -8,8 +8,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -47,25 +45,18 @@ class Orders {
 				return StubServer.error(2015);
 			}
 			String state = c.param("state");
-			List<JsonObject> orders = inRange(s.rows("orders", "store_id", store.get("id").getAsInt()),
-					day(c.param("start")), day(c.param("end")));
-			Collections.sort(orders, new Comparator<JsonObject>() {
-				@Override
-				public int compare(JsonObject a, JsonObject b) {
-					return b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
-				}
-			});
-			JsonArray data = new JsonArray();
-			for (JsonObject o : orders) {
+			List<JsonObject> rows = new ArrayList<JsonObject>();
+			for (JsonObject o : inRange(s.rows("orders", "store_id", store.get("id").getAsInt()),
+					day(c.param("start")), day(c.param("end")))) {
 				if (state == null || state.isEmpty() || o.get("state").getAsString().equals(state)) {
-					data.add(order(s, o));
+					rows.add(order(s, o));
 				}
 			}
-			return StubServer.ok(data);
+			return StubServer.ok(StubServer.newest(rows));
 		});
 		s.on("GET", "/admin/merchant/store/<store_id>/reserve/", c -> {
-			JsonObject store = c.store();
-			if (store == null || !store.get("id").getAsString().equals(c.path("store_id"))) {
+			JsonObject store = Stores.own(c);
+			if (store == null) {
 				return StubServer.error(2015);
 			}
 			LocalDate day = day(c.param("date"));

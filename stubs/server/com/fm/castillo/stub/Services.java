@@ -1,7 +1,6 @@
 package com.fm.castillo.stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -33,15 +32,8 @@ class Services {
 			if (store == null) {
 				return StubServer.error(2015);
 			}
-			if (!s.db.has("services")) {
-				s.db.add("services", new JsonArray());
-			}
-			int id = 0;
-			for (JsonElement e : s.db.getAsJsonArray("services")) {
-				id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
-			}
 			JsonObject service = new JsonObject();
-			service.addProperty("id", id + 1);
+			service.addProperty("id", s.nextId("services"));
 			service.addProperty("store_id", store.get("id").getAsInt());
 			fill(service, c);
 			s.db.getAsJsonArray("services").add(service);

@@ -6,10 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -37,16 +34,11 @@ class Stores {
 			data.add("withdrawals_limit", store.get("withdrawals_limit"));
 			data.addProperty("tech_count", s.rows("techs", "store_id", id).size());
 			data.addProperty("service_count", s.rows("services", "store_id", id).size());
-			// The revenue of the store's completed orders (state 2).
-			double basic = 0, fee = 0;
-			for (JsonObject o : s.rows("orders", "store_id", id)) {
-				if (o.get("state").getAsInt() == 2) {
-					basic += o.get("basic").getAsInt();
-					fee += o.get("fee").getAsDouble();
-				}
-			}
-			data.addProperty("basic_revenue", basic);
-			data.addProperty("fee", fee);
+			// The revenue of the store's completed orders, as the revenue summary counts it.
+			JsonObject sums = new JsonObject();
+			Orders.totals(sums, s.rows("orders", "store_id", id), "revenue", "orders");
+			data.add("basic_revenue", sums.getAsJsonObject("revenue").get("basic_revenue"));
+			data.add("fee", sums.getAsJsonObject("revenue").get("fee"));
 			boolean unread = false;
 			for (JsonObject m : s.rows("messages", "store_id", id)) {
 				unread |= !m.get("is_read").getAsBoolean();
@@ -55,8 +47,8 @@ class Stores {
 			return StubServer.ok(data);
 		});
 		s.on("GET", "/admin/merchant/store/<store_id>/identify/", c -> {
-			JsonObject store = c.store();
-			if (store == null || !store.get("id").getAsString().equals(c.path("store_id"))) {
+			JsonObject store = own(c);
+			if (store == null) {
 				return StubServer.error(2015);
 			}
 			JsonElement identify = store.get("identify");
@@ -126,7 +118,7 @@ class Stores {
 			if (store == null) {
 				return StubServer.error(2015);
 			}
-			return StubServer.ok(newest(s.rows("messages", "store_id", store.get("id").getAsInt())));
+			return StubServer.ok(StubServer.newest(s.rows("messages", "store_id", store.get("id").getAsInt())));
 		});
 		// The certification: a submit (POST) creates the record, a resubmit after a rejection (PUT)
 		// replaces it; either way it waits for the platform's review (state 0).
@@ -138,21 +130,6 @@ class Stores {
 	static JsonObject own(Call c) {
 		JsonObject store = c.store();
 		return store == null || !store.get("id").getAsString().equals(c.path("store_id")) ? null : store;
-	}
-
-	/** The rows, newest first (by time_added). */
-	static JsonArray newest(List<JsonObject> rows) {
-		Collections.sort(rows, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
-			}
-		});
-		JsonArray data = new JsonArray();
-		for (JsonObject row : rows) {
-			data.add(row);
-		}
-		return data;
 	}
 
 	private static JsonObject album(Call c, boolean add) {
@@ -177,8 +154,8 @@ class Stores {
 	 * a record is refused (9997), as is a resubmit without one (4002).
 	 */
 	private static JsonObject identify(StubServer s, Call c, boolean resubmit) {
-		JsonObject store = c.store();
-		if (store == null || !store.get("id").getAsString().equals(c.path("store_id"))) {
+		JsonObject store = own(c);
+		if (store == null) {
 			return StubServer.error(2015);
 		}
 		if (store.has("identify") != resubmit) {

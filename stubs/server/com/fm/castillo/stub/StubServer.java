@@ -15,6 +15,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -147,6 +149,33 @@ public class StubServer extends Dispatcher {
 			}
 		}
 		return rows;
+	}
+
+	/** The id a new row of the list gets: one more than the highest, 1 for the first. */
+	public int nextId(String list) {
+		if (!db.has(list)) {
+			db.add(list, new JsonArray());
+		}
+		int id = 1;
+		for (JsonElement e : db.getAsJsonArray(list)) {
+			id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+		}
+		return id;
+	}
+
+	/** The rows, newest first (by time_added). */
+	public static JsonArray newest(List<JsonObject> rows) {
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
+			}
+		});
+		JsonArray data = new JsonArray();
+		for (JsonObject row : rows) {
+			data.add(row);
+		}
+		return data;
 	}
 
 	/** The reply of a successful call. */

@@ -52,7 +52,7 @@ class Techs {
 				}
 			}
 			JsonObject tech = new JsonObject();
-			tech.addProperty("id", nextId(s, "techs"));
+			tech.addProperty("id", s.nextId("techs"));
 			tech.add("store_id", store.get("id"));
 			tech.addProperty("telephone", c.param("username"));
 			for (String field : new String[] { "name", "no", "sex", "icon" }) {
@@ -116,7 +116,7 @@ class Techs {
 		}));
 		s.on("POST", "/admin/merchant/tech/<tech_id>/album/", of(s, (c, store, tech) -> {
 			JsonObject work = new JsonObject();
-			work.addProperty("id", nextId(s, "works"));
+			work.addProperty("id", s.nextId("works"));
 			work.add("tech_id", tech.get("id"));
 			work.addProperty("remark", c.param("remark"));
 			JsonArray pics = new JsonArray();
@@ -165,18 +165,6 @@ class Techs {
 		tech.add("resetdays_of_week", rest);
 		tech.addProperty("start_time", c.param("start_time"));
 		tech.addProperty("close_time", c.param("close_time"));
-	}
-
-	/** The id a new row of the list gets: one more than the highest, 1 for the first. */
-	private static int nextId(StubServer s, String list) {
-		if (!s.db.has(list)) {
-			s.db.add(list, new JsonArray());
-		}
-		int id = 1;
-		for (JsonElement e : s.db.getAsJsonArray(list)) {
-			id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
-		}
-		return id;
 	}
 
 	/** The store's technician with the id, or null. */
