@@ -3,6 +3,7 @@ package com.fm.castillo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -87,6 +88,14 @@ public abstract class JobTest {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The text of the last toast, whether plain or the app's own tip_toast view. */

@@ -1,11 +1,9 @@
 package com.fm.castillo.home;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.fm.castillo.JobTest;
 import com.fm.castillo.activity.home.MainActivity;
@@ -28,14 +26,6 @@ public abstract class HomeJob extends JobTest {
 		prefs().saveInfo("store_id", "5");
 		prefs().saveInfo("isCheck", "1");
 		return open(MainActivity.class, new Intent());
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The rows of a list as its adapter draws them, headers left out: those holding a view with the id. */

@@ -3,7 +3,7 @@ package com.fm.castillo.merch;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -29,8 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,10 +103,6 @@ public class TechTest extends JobTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the views with the ids in a screen or row, space-separated. */
@@ -187,21 +181,8 @@ public class TechTest extends JobTest {
 		tap(screen, view);
 		choose(R.id.dialog_photo_pic);
 		Intent pick = shadowOf(screen).getNextStartedActivity();
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image()))));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(ShopAuthentTest.image(null, Color.GRAY)))));
 		waitUntil(() -> "上传成功!!!".equals(toast()));
-	}
-
-	/** A new picture file; its path. */
-	private static String image() {
-		try {
-			File file = File.createTempFile("work", ".png");
-			FileOutputStream out = new FileOutputStream(file);
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			return file.getAbsolutePath();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The colour of an image view's picture once loaded, else 0. */
@@ -378,7 +359,8 @@ public class TechTest extends JobTest {
 		final RecyclerView strip = (RecyclerView) add.findViewById(R.id.rv_addwork_show);
 		strip.getChildAt(0).findViewById(R.id.iv_shopinfo_show).performClick();
 		choose(R.id.dialog_photo_pic);
-		ShopAuthentTest.Media.paths = Arrays.asList(image(), image(), image());
+		ShopAuthentTest.Media.paths = Arrays.asList(ShopAuthentTest.image(null, Color.RED),
+				ShopAuthentTest.image(null, Color.GREEN), ShopAuthentTest.image(null, Color.BLUE));
 		Robolectric.setupContentProvider(ShopAuthentTest.Media.class, MediaStore.AUTHORITY);
 		Activity album = next(add);
 		for (int i = 0; i < 3; i++) {

@@ -274,14 +274,6 @@ public class ProjectTest extends JobTest {
 		return texts;
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	/** Taps the form's title action and expects the toast. */
 	private static void save(Activity form, String toast) {
 		form.findViewById(R.id.tv_titleoper).performClick();

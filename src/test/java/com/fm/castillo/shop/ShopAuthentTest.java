@@ -277,7 +277,7 @@ public class ShopAuthentTest extends JobTest {
 	}
 
 	/** Writes a 40x30 PNG of one colour, at the path or a new temporary file; gives its path. */
-	private static String image(String path, int color) throws Exception {
+	public static String image(String path, int color) throws Exception {
 		File file = path == null ? File.createTempFile("photo", ".png") : new File(path);
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
