@@ -17,6 +17,8 @@ import com.fm.castillo.R;
 import com.fm.castillo.activity.LoginActivity;
 import com.fm.castillo.db.SharePutils;
 
+import java.util.Arrays;
+
 /**
  * Shared singleton; pop is overwritten by each init call, so only the latest popup can be
  * dismissed through it.
@@ -87,8 +89,9 @@ public class PopWindowUtils {
 				picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				picker.setMinValue(0);
 				picker.setMaxValue(times.length - 1);
-				// choice survives across calls, so a shorter array than last time can throw
-				// ArrayIndexOutOfBoundsException here.
+				// Start from the label's value when it is one of times, else from the first.
+				choice = Math.max(0, Arrays.asList(times).indexOf(time.getText().toString()));
+				picker.setValue(choice);
 				time.setText(times[choice]);
 				int lenght = times.length;
 				Log.e("一共有多少数据", "lenght=" + lenght);

@@ -71,8 +71,8 @@ public class MainTest extends HomeJob {
 		assertEquals(List.of("Tony", "Amy"), column(list, R.id.item_order_name));
 		assertEquals(List.of("NO.A01", "NO.A02"), column(list, R.id.item_order_rank));
 		assertEquals(List.of("50%", "0%"), column(list, R.id.item_order_praise));
-		assertEquals(List.of("今日订单(1)", "今日订单(0)"), column(list, R.id.item_order_complete));
-		assertEquals(List.of("未消费(2)", "未消费(1)"), column(list, R.id.item_order_non));
+		assertEquals(List.of("今日订单(2)", "今日订单(1)"), column(list, R.id.item_order_complete));
+		assertEquals(List.of("未消费(1)", "未消费(0)"), column(list, R.id.item_order_non));
 		assertEquals(List.of("88.0", "0.0"), column(list, R.id.item_order_money));
 		assertEquals(View.GONE, main.findViewById(R.id.ll_nodata_foot).getVisibility());
 		assertEquals(Set.of("7:Tony", "8:Amy"), Set.copyOf(prefs().getList("allTech")));

@@ -161,7 +161,7 @@ public class TechTest extends JobTest {
 		return pick;
 	}
 
-	/** Opens the hour picker of the row and turns its wheel to the index (07:00:00 is 0; the wheel starts there). */
+	/** Opens the hour picker of the row and turns its wheel to the index (07:00:00 is 0; the wheel starts at the row's hour). */
 	private static void hour(Activity screen, int row, int index) {
 		tap(screen, row);
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

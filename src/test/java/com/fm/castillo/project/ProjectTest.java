@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.fm.castillo.JobTest;
 import com.fm.castillo.R;
+import com.fm.castillo.activity.merch.AddProjectActivity;
+import com.fm.castillo.activity.merch.AddTechNextActivity;
 import com.fm.castillo.activity.merch.MultiselectActivity;
 import com.fm.castillo.activity.merch.ProjectActivity;
 import com.fm.castillo.activity.merch.ProjectDetailActivity;
@@ -26,6 +28,7 @@ import com.fm.castillo.bean.Service;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -102,10 +105,10 @@ public class ProjectTest extends JobTest {
 		save(add, "请选择图片");
 
 		add.findViewById(R.id.rl_addproject_time).performClick();
-		View num = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		NumberPicker picker = (NumberPicker) num.findViewById(R.id.np_dialog_picker);
+		NumberPicker picker = wheel();
 		shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 2);
-		num.findViewById(R.id.tv_dialog_ok).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_dialog_ok).performClick();
 		assertEquals("45", text(add, R.id.tv_addproject_time));
 
 		add.findViewById(R.id.rl_addproject_info).performClick();
@@ -128,6 +131,38 @@ public class ProjectTest extends JobTest {
 		Activity detail = detail(list, "法式美甲");
 		assertEquals("美甲", text(detail, R.id.tv_pdetail_type));
 		assertEquals("法式渐变", text(detail, R.id.tv_pdetail_content));
+	}
+
+	/**
+	 * The duration picker, opened after a technician's hours were left at 13:00:00, starts from its
+	 * own label, as its wheel does; a typed introduction is in its editor when reopened.
+	 */
+	@Test
+	public void pickerAndIntroductionKeepTheirValues() throws Exception {
+		loggedIn();
+		Activity hours = open(AddTechNextActivity.class, new Intent().putExtra("techInfo", new HashMap<String, String>()));
+		hours.findViewById(R.id.rl_addtechnext_start).performClick();
+		NumberPicker wheel = wheel();
+		shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 6);
+		assertEquals("13:00:00", text(hours, R.id.tv_addtechnext_start));
+		Activity add = open(AddProjectActivity.class, new Intent());
+		add.findViewById(R.id.rl_addproject_time).performClick();
+		assertEquals("30", text(add, R.id.tv_addproject_time));
+		assertEquals(1, wheel().getValue());
+
+		add.findViewById(R.id.rl_addproject_info).performClick();
+		Activity info = next(add);
+		((EditText) info.findViewById(R.id.et_updatainfo_content)).setText("法式渐变");
+		info.findViewById(R.id.tv_titleoper).performClick();
+		answer(add, info);
+		add.findViewById(R.id.rl_addproject_info).performClick();
+		assertEquals("法式渐变", text(next(add), R.id.et_updatainfo_content));
+	}
+
+	/** The wheel of the number picker open last. */
+	private static NumberPicker wheel() {
+		return (NumberPicker) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.np_dialog_picker);
 	}
 
 	/** The detail shows the project's picture, number, price, duration, category name and introduction. */

@@ -265,7 +265,7 @@ public class ShopTabTest extends HomeJob {
 		dialog.findViewById(R.id.date_ok).performClick();
 	}
 
-	/** Income and withdrawal records of a date range: both dates are asked for; rows and totals. */
+	/** Income and withdrawal records of a date range: both dates are asked for; rows and totals, ¥0.00 for an empty range. */
 	@Test
 	public void records() throws Exception {
 		MainActivity main = shopTab("home-token", 5, "1");
@@ -287,6 +287,11 @@ public class ShopTabTest extends HomeJob {
 		assertEquals(List.of("10.0", "5.5"), column(in, R.id.tv_itdetail_tip));
 		assertEquals(List.of(day(0), day(-3)), column(in, R.id.tv_itdetail_time));
 		assertEquals("¥223.50", text(income, R.id.tv_dhead_money));
+		pick(income, R.id.tv_dhead_start, LocalDate.now().minusDays(30));
+		pick(income, R.id.tv_dhead_end, LocalDate.now().minusDays(20));
+		income.findViewById(R.id.tv_dhead_search).performClick();
+		waitUntil(() -> rows(in, R.id.tv_itdetail_name).isEmpty());
+		assertEquals("¥0.00", text(income, R.id.tv_dhead_money));
 
 		detail.findViewById(R.id.tv_detail_cash).performClick();
 		assertEquals(detail.getResources().getColor(R.color.violet),

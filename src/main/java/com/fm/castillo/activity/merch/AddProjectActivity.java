@@ -174,7 +174,8 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 1313:
 			try {
-				tv_addproject_content.setText(data.getStringExtra("content"));
+				content = data.getStringExtra("content");
+				tv_addproject_content.setText(content);
 			} catch (Exception e) {}
 			break;
 		}

@@ -251,9 +251,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 						allMoney += iList.get(i).fee
 								+ iList.get(i).basic_revenue;
 					}
-					// "#.00" always prints two decimals but no leading zero, e.g. 12.5 gives
-					// "12.50" and 0.5 gives ".50".
-					DecimalFormat df = new DecimalFormat("#.00");
+					// "0.00" always prints two decimals, e.g. 12.5 gives "12.50" and 0 gives "0.00".
+					DecimalFormat df = new DecimalFormat("0.00");
 					tv_dhead_money.setText("¥" + df.format(allMoney));
 				}
 			}
@@ -308,7 +307,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 					for (int i = 0; i < cList.size(); i++) {
 						allMoney += cList.get(i).amount;
 					}
-					DecimalFormat df = new DecimalFormat("#.00");
+					DecimalFormat df = new DecimalFormat("0.00");
 					tv_dhead_money.setText("¥" + df.format(allMoney));
 
 				}

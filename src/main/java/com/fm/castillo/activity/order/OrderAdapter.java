@@ -102,11 +102,10 @@ public class OrderAdapter extends BaseAdapter {
 		item_order_name.setText(list.get(posion).name);
 		item_order_star.setRating(list.get(posion).star);
 		item_order_rank.setText("NO." + list.get(posion).no);
-		// The "未消费" label shows today_orders, and "今日订单" shows today_pending.
-		item_order_non.setText("未消费(" + list.get(posion).orders.today_orders
+		item_order_non.setText("未消费(" + list.get(posion).orders.today_pending
 				+ ")");
 		item_order_complete.setText("今日订单("
-				+ list.get(posion).orders.today_pending + ")");
+				+ list.get(posion).orders.today_orders + ")");
 		return contentView;
 	}
 
