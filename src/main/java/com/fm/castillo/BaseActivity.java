@@ -41,9 +41,8 @@ import com.fm.castillo.utils.StringUtils;
 import com.fm.qiniudemo.utils.QiniuUploadUitls;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -215,13 +214,11 @@ public class BaseActivity extends FragmentActivity {
 		this.handler = handler;
 		poputil = PopWindowUtils.getInstance();
 		poputil.initWindow(context, iv_photo);
+		count = type;
 		if (type == 0) {
 			poputil.setPopwindowListener(listener1, listener2);
 		} else {
 			poputil.setPopwindowListener(listener1, listener3);
-			// count is only ever set here, never reset to 0. Once multi mode has been used, later
-			// single uploads also skip setting the ImageView.
-			count = type;
 		}
 	}
 
@@ -265,11 +262,14 @@ public class BaseActivity extends FragmentActivity {
 	private String paths = "";
 
 	/**
-	 * 1001 is the camera, 1002 a single album pick and 1003 the multi-select picker. Exceptions
-	 * are swallowed, so a cancelled pick with null data simply does nothing.
+	 * 1001 is the camera, 1002 a single album pick and 1003 the multi-select picker. A cancelled
+	 * camera or pick (any result but RESULT_OK) does nothing.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		// 相机回调
 		case 1001:
@@ -366,8 +366,8 @@ public class BaseActivity extends FragmentActivity {
 
 	/** 从相册获取 */
 	private void setAndgetImage(Intent data) {
-		// The dialog stays up until an upload succeeds. The early returns in uploadBitmap and
-		// loadToQiNiu leave it showing.
+		// The dialog stays up until the upload succeeds or fails. The early returns in
+		// uploadBitmap and loadToQiNiu leave it showing.
 		dialog = new SpotsDialog(this, "正在上传");
 		dialog.show();
 		Uri uri = data.getData();
@@ -375,8 +375,10 @@ public class BaseActivity extends FragmentActivity {
 		ContentResolver cr = this.getContentResolver();
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = cr.openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		bitmap = ImageUtils.comp(bitmap);
@@ -403,10 +405,6 @@ public class BaseActivity extends FragmentActivity {
 		Bitmap bitmap = ImageUtils.getimage(url);
 		uploadBitmap(bitmap);
 	}
-
-	private List<Bitmap> picBits = new ArrayList<Bitmap>();
-	private List<String> picUrls = new ArrayList<String>();
-	private int curr = 0;
 
 	private void uploadBitmap(Bitmap result) {
 		// 如果获取的图片为空，则返回
@@ -452,17 +450,14 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The generated name and bitmap are appended to picUrls and picBits in request order. The
-	 * token handler takes them by the running index curr, so token replies are matched in the
-	 * order they arrive.
+	 * Each token request gets its own reply handler with the generated name and the bitmap, so
+	 * whatever order the token replies arrive in, each uploads its own picture.
 	 */
 	private void getToken(Bitmap bitmap) {
 		String url = StringUtils.getPicName();
 		// The name is recorded in "picPaths" before the upload starts, so a failed upload still
 		// leaves it in the saved list.
 		appentUrl(url);
-		picUrls.add(url);
-		picBits.add(bitmap);
 		HashMap<String, String> map = new HashMap<String, String>();
 		HashMap<String, String> head = new HashMap<String, String>();
 		map.put("name", url);
@@ -470,7 +465,7 @@ public class BaseActivity extends FragmentActivity {
 		Bundle b = new Bundle();
 		b.putString("imageUrl", url);
 		AsyncHttp.asynHttpPost(mContext, map, head, Urls.GETTOKEN,
-				BaseBean.class, hand);
+				BaseBean.class, hand(url, bitmap));
 
 	}
 
@@ -484,20 +479,22 @@ public class BaseActivity extends FragmentActivity {
 		sp.saveInfo("picPaths", paths);
 	}
 
-	Handler hand = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			BaseBean baseData = (BaseBean) msg.getData().getSerializable(
-					"baseData");
-			if (baseData != null && baseData.data != null) {
-				String token = baseData.data.token;
-				// curr only grows and is never reset, so the lists keep every bitmap added during
-				// this activity's life.
-				loadToQiNiu(token, picUrls.get(curr), picBits.get(curr));
-				curr++;
-			}
+	private Handler hand(final String url, final Bitmap bitmap) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				BaseBean baseData = (BaseBean) msg.getData().getSerializable(
+						"baseData");
+				if (baseData != null && baseData.data != null) {
+					String token = baseData.data.token;
+					loadToQiNiu(token, url, bitmap);
+				} else if (dialog != null) {
+					// 获取token失败
+					dialog.mydismiss();
+				}
+			};
 		};
-	};
+	}
 
 	private void loadToQiNiu(String token, final String url, Bitmap bitmap) {
 		Log.e("token", "token=" + (TextUtils.isEmpty(token) ? "empty" : "***"));
@@ -515,7 +512,10 @@ public class BaseActivity extends FragmentActivity {
 
 					@Override
 					public void onError(int error, String arg1) {
-
+						if (dialog != null && dialog.isShowing()) {
+							dialog.mydismiss();
+						}
+						showToast("上传失败");
 					}
 
 					@Override

@@ -21,18 +21,19 @@ import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.DataCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 @SuppressLint("HandlerLeak")
 public class CastilloApplication extends Application {
@@ -91,7 +92,7 @@ public class CastilloApplication extends Application {
 				.threadPriority(Thread.NORM_PRIORITY)
 				.threadPoolSize(3)
 				.denyCacheImageMultipleSizesInMemory()
-				.memoryCache(new WeakMemoryCache())
+				.memoryCache(new LRULimitedMemoryCache(maxSize * 1024 * 1024))
 				.memoryCacheSize(maxSize * 1024 * 1024)
 				.diskCacheSize(20 * 1024 * 1024)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
@@ -141,7 +142,8 @@ public class CastilloApplication extends Application {
 	}
 
 	private Set<String> types = new HashSet<String>();
-	private  List<Activity> aclist=new ArrayList<Activity>();
+	// 弱引用：正常关闭的界面不会被留住
+	private  Set<Activity> aclist=Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 	
 	public void addActivity(Activity ac) {
 		aclist.add(ac);

@@ -35,7 +35,8 @@ class Accounts {
 		});
 		s.on("GET", "/auth/merchant/unique/", c -> accounts.has(c.param("username"))
 				? StubServer.error(2011) : done());
-		// Registration and password change: the app compares the code itself, so it is returned.
+		// Registration and password change: the app compares the code itself, so it is returned;
+		// the reg and password calls carry it too, and are checked as the forget POST is.
 		s.on("POST", "/token/verifycode/", c -> {
 			JsonObject data = new JsonObject();
 			data.addProperty("code", send(s, c.param("sendto"), c.param("voice")));
@@ -45,6 +46,9 @@ class Accounts {
 			String phone = c.param("username");
 			if (accounts.has(phone)) {
 				return StubServer.error(2011);
+			}
+			if (!used(s, phone, c.param("code"))) {
+				return StubServer.error(4004);
 			}
 			int id = 0;
 			for (Map.Entry<String, JsonElement> e : accounts.entrySet()) {
@@ -71,11 +75,9 @@ class Accounts {
 			if (!accounts.has(phone)) {
 				return StubServer.error(2012);
 			}
-			JsonObject sent = codes(s).getAsJsonObject(phone);
-			if (sent == null || !sent.get("code").getAsString().equals(c.param("code"))) {
+			if (!used(s, phone, c.param("code"))) {
 				return StubServer.error(4004);
 			}
-			codes(s).remove(phone);
 			accounts.getAsJsonObject(phone).addProperty("password", c.param("password"));
 			return done();
 		});
@@ -83,6 +85,10 @@ class Accounts {
 			JsonObject account = c.account();
 			if (account == null) {
 				return StubServer.error(2015);
+			}
+			String phone = s.db.getAsJsonObject("tokens").get(c.request.getHeader("token")).getAsString();
+			if (!used(s, phone, c.param("code"))) {
+				return StubServer.error(4004);
 			}
 			account.addProperty("password", c.param("password"));
 			return done();
@@ -97,6 +103,16 @@ class Accounts {
 		sent.addProperty("voice", "1".equals(voice));
 		codes(s).add(phone, sent);
 		return code;
+	}
+
+	/** Whether the code is the one last sent to the phone; a matching code is used up. */
+	private static boolean used(StubServer s, String phone, String code) {
+		JsonObject sent = codes(s).getAsJsonObject(phone);
+		if (sent == null || !sent.get("code").getAsString().equals(code)) {
+			return false;
+		}
+		codes(s).remove(phone);
+		return true;
 	}
 
 	/** The reply of a call that answers only with its code: {"code":0}. */

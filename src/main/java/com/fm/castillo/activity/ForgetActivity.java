@@ -64,8 +64,8 @@ public class ForgetActivity extends BaseActivity
 	private EditText et_forget_pass;
 	//请求类型
 	private int from = -1;
-	//验证码
-	private String code = "8008";
+	//验证码，取得之前为空
+	private String code;
 	//是否首次获取验证码
 	private boolean isFrist = true;
 	@Override
@@ -304,7 +304,7 @@ public class ForgetActivity extends BaseActivity
 					Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				} else
 				{
-					if (!code.equals(inputCode))
+					if (!inputCode.equals(code))
 					{
 						Toast.makeText(this, "验证码无效", Toast.LENGTH_SHORT).show();
 					} else
@@ -323,6 +323,7 @@ public class ForgetActivity extends BaseActivity
 								HashMap<String, String> head = new HashMap<String, String>();
 								//加密密码
 								map.put("password", MD5Tools.encodeByMD5(pass));
+								map.put("code", inputCode);
 								AsyncHttp.asynHttpPost(this, map, head, Urls.PASS, BaseBean.class, updataPass);
 							}
 						}

@@ -84,11 +84,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		});
 		initUser();
 	}
-	/** 填入保存的用户名密码 */
+	/** 填入保存的用户名（密码只保存其MD5，不再填入） */
 	private void initUser()
 	{
 		et_login_user.setText(sp.getInfo("username"));
-		et_login_pass.setText(sp.getInfo("password"));
 	}
 	@Override
 	public void onClick(View v)
@@ -125,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 						sp.saveInfo("token", baseData.data.token);
 						sp.saveInfo("id", baseData.data.id + "");
 						sp.saveInfo("username", et_login_user.getText().toString().trim());
-						sp.saveInfo("password", et_login_pass.getText().toString().trim());
+						sp.saveInfo("password", MD5Tools.encodeByMD5(et_login_pass.getText().toString().trim()));
 						getStore();
 					}
 				} else
@@ -196,6 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					}
 				} else if (baseData.code == 4002)
 				{
+					dialog.mydismiss();
 					gotoOtherActivity(ShopCertActivity.class, -1);
 				} else
 				{

@@ -39,7 +39,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private EditText et_regist_user, et_regist_pass, et_regist_code;
 	private boolean isagree = true;// 判断是否同意
 	private boolean isExist=false;
-	private String code="8008";
+	private String code;// 验证码，取得之前为空
 	private boolean isFrist=true;
 	private Drawable checkoff, checkon;
 	SharePutils sp;
@@ -250,7 +250,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				if (baseData.code == 0) {
 					if (baseData.data != null) {
 						sp.saveInfo("username", et_regist_user.getText().toString());
-						sp.saveInfo("password", et_regist_pass.getText().toString());
+						sp.saveInfo("password", MD5Tools.encodeByMD5(et_regist_pass.getText().toString().trim()));
 						gotoOtherActivity(ShopCertActivity.class, -1);					
 					}
 				} else {
@@ -278,7 +278,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			Toast.makeText(this, "账号已被注册请重新输入", Toast.LENGTH_SHORT).show();
 		}else if (TextUtils.isEmpty(inputcode)) {
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-		}else if (!code.equals(inputcode)) {
+		}else if (!inputcode.equals(code)) {
 			Toast.makeText(this, "验证码无效", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(pass)) {
 			Toast.makeText(this, "请填写新密码", Toast.LENGTH_SHORT).show();
@@ -290,6 +290,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("username", phone);
 			map.put("password", MD5Tools.encodeByMD5(pass));
+			map.put("code", inputcode);
 			AsyncHttp.asynHttpPost(RegistActivity.this, map, null,
 					Urls.REGIST, RegistBean.class, regist);
 		}

@@ -55,11 +55,16 @@ public class AsyncHttp {
 				Gson gson = new Gson();
 				Object baseData;
 				// If parsing into mClass throws, the body is reparsed as BaseBean. If that also
-				// throws, the exception escapes the callback.
+				// throws (no JSON, e.g. an error page), the reply is handled as a failure.
 				try {
 					baseData = gson.fromJson(json, mClass);
 				} catch (Exception e) {
-					baseData = gson.fromJson(json, BaseBean.class);
+					try {
+						baseData = gson.fromJson(json, BaseBean.class);
+					} catch (Exception e1) {
+						handleFailureMessage(e1, json);
+						return;
+					}
 				}
 
 				Message msg = new Message();
@@ -101,7 +106,12 @@ public class AsyncHttp {
 				try {
 					baseData = gson.fromJson(json, mClass);
 				} catch (Exception e) {
-					baseData = gson.fromJson(json, BaseBean.class);
+					try {
+						baseData = gson.fromJson(json, BaseBean.class);
+					} catch (Exception e1) {
+						handleFailureMessage(e1, json);
+						return;
+					}
 				}
 
 				Message msg = new Message();
@@ -146,7 +156,12 @@ public class AsyncHttp {
 				try {
 					baseData = gson.fromJson(json, mClass);
 				} catch (Exception e) {
-					baseData = gson.fromJson(json, BaseBean.class);
+					try {
+						baseData = gson.fromJson(json, BaseBean.class);
+					} catch (Exception e1) {
+						handleFailureMessage(e1, json);
+						return;
+					}
 				}
 
 				Message msg = new Message();
@@ -192,7 +207,12 @@ public class AsyncHttp {
 					try {
 						baseData = gson.fromJson(json, mClass);
 					} catch (Exception e) {
-						baseData = gson.fromJson(json, BaseBean.class);
+						try {
+							baseData = gson.fromJson(json, BaseBean.class);
+						} catch (Exception e1) {
+							handleFailureMessage(e1, json);
+							return;
+						}
 					}
 
 					Message msg = new Message();
@@ -210,8 +230,6 @@ public class AsyncHttp {
 				}
 			});
 		} else {
-			// Without params, the failure branch only logs: no toast is shown and no 5555 is sent,
-			// so the handler never hears of the failure.
 			client.delete(context, url, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -222,7 +240,12 @@ public class AsyncHttp {
 					try {
 						baseData = gson.fromJson(json, mClass);
 					} catch (Exception e) {
-						baseData = gson.fromJson(json, BaseBean.class);
+						try {
+							baseData = gson.fromJson(json, BaseBean.class);
+						} catch (Exception e1) {
+							onFailure(e1, json);
+							return;
+						}
 					}
 
 					Message msg = new Message();
@@ -236,6 +259,8 @@ public class AsyncHttp {
 				@Override
 				public void onFailure(Throwable arg0, String arg1) {
 					Log.e("json==", arg1);
+					Toast.makeText(context, "网络请求失败,请稍后再试", Toast.LENGTH_SHORT).show();
+					mHandler.sendEmptyMessage(5555);
 				}
 			});
 		}

@@ -16,7 +16,7 @@ import org.apache.commons.httpclient.methods.PostMethod;
 
 /**
  * Blocking helper using Commons HttpClient, so it must be called off the main thread. Failures
- * return null and store the message, while success stays true.
+ * return null, store the message and set success to false. Each request releases its connection.
  */
 public class HttpService {
 	private String httpCharset;
@@ -56,7 +56,10 @@ public class HttpService {
 			html = getResponse(postMethod.getResponseBodyAsStream());
 		} catch (IOException e) {
 			e.printStackTrace();
+			setSuccess(false);
 			setMessage(e.getLocalizedMessage());
+		} finally {
+			postMethod.releaseConnection();
 		}
 		
 		return html;
@@ -93,15 +96,18 @@ public class HttpService {
 			html = getResponse(postMethod.getResponseBodyAsStream());
 		} catch (IOException e) {
 			e.printStackTrace();
+			setSuccess(false);
 			setMessage(e.getLocalizedMessage());
+		} finally {
+			postMethod.releaseConnection();
 		}
 		
 		return html;
 	}
 	
 	/**
-	 * Line breaks are dropped when the lines are joined. The default platform charset is used, and
-	 * the reader is never closed.
+	 * Line breaks are dropped when the lines are joined. The default platform charset is used; the
+	 * stream is closed when the request releases its connection.
 	 */
 	private String getResponse(InputStream responseStream) throws IOException {
 		String tempBf = null;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.fm.castillo.R;
 
 /**
- * One shared instance holds a single static dialog, so opening any dialog replaces the reference
- * to the previous one without closing it.
+ * One shared instance holds a single static dialog: opening any dialog first closes the previous
+ * one, and closing it drops the screen's context and views.
  */
 public class DialogUtils {
 	private static DialogUtils dialog = null;
@@ -42,6 +42,7 @@ public class DialogUtils {
 
 	// 拨打电话
 	public void initDialog(Context context) {
+		dismiss();
 		this.context = context;
 		// The if below is always true because a constructor never returns null.
 		log = new Dialog(context, R.style.MyDialog);
@@ -85,6 +86,7 @@ public class DialogUtils {
 
 	// 选择短信验证码还是语音验证码
 	public void initDialog(Context context, final Handler handler) {
+		dismiss();
 		this.context = context;
 		log = new Dialog(context, R.style.MyDialog);
 		if (log != null) {
@@ -140,6 +142,7 @@ public class DialogUtils {
 	// 二次确认
 	public void initDialog(Context context, String tip,
 			View.OnClickListener yesListener) {
+		dismiss();
 		this.context = context;
 		log = new Dialog(context, R.style.MyDialog);
 		if (log != null) {
@@ -179,6 +182,7 @@ public class DialogUtils {
 	 * Writes the chosen label into the given TextView and closes.
 	 */
 	public void initSexDialog(Context context, final TextView sex) {
+		dismiss();
 		this.context = context;
 		log = new Dialog(context, R.style.MyDialog);
 		if (log != null) {
@@ -220,6 +224,7 @@ public class DialogUtils {
 
 	// 菊花旋转
 	public void progressDialog(Context context, String content) {
+		dismiss();
 		log = new Dialog(context, R.style.MyDialogStyle);
 		if (log != null) {
 			log.show();
@@ -238,6 +243,7 @@ public class DialogUtils {
 	 */
 	public void dateDialog(Context context, boolean isMax, boolean isSmall,
 			String date) {
+		dismiss();
 		log = new Dialog(context, R.style.MyDialog_Style);
 		if (log != null) {
 			log.show();
@@ -305,6 +311,9 @@ public class DialogUtils {
 			log.dismiss();
 			log = null;
 		}
+		context = null;
+		phone = cancel = call = dialog_ok = null;
+		dialog_date = null;
 		System.gc();
 	}
 

@@ -60,6 +60,8 @@ public class AccountTest extends JobTest {
 		tapLogin(login, "13900139000", "123456");
 		assertEquals(ShopCertActivity.class.getName(), started(login).getComponent().getClassName());
 		assertEquals("13900139000", server.db.getAsJsonObject("tokens").get(prefs().getInfo("token")).getAsString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		tapLogin(login, "13800138000", "123456");
 		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
@@ -68,11 +70,14 @@ public class AccountTest extends JobTest {
 		assertEquals("5", prefs().getInfo("store_id"));
 		assertEquals("6222000011112222", prefs().getInfo("bank_num"));
 		assertEquals("1", prefs().getInfo("isCheck"));
+		// The password is kept only as the MD5 the server takes.
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", prefs().getInfo("password"));
 	}
 
 	/**
-	 * A taken phone is refused by the check and by the registration itself; a new one gets an SMS
-	 * code, after the 60 s countdown a voice code, and registers with it.
+	 * A taken phone is refused by the check, and no code is valid before one is sent; a new phone
+	 * gets an SMS code, which the server refuses for another phone, after the 60 s countdown a
+	 * voice code (a second tap's dialog replaces the first), and registers with it.
 	 */
 	@Test
 	public void register() throws Exception {
@@ -83,33 +88,41 @@ public class AccountTest extends JobTest {
 		type(regist, R.id.et_regist_user, "13800138000");
 		send.performClick();
 		waitUntil(() -> "账户已存在".equals(toast()));
-		// Without a code from the server the screen accepts its own 8008.
 		type(regist, R.id.et_regist_num, "8008");
 		type(regist, R.id.et_regist_pass, "123456");
-		ShadowToast.reset();
 		regist.findViewById(R.id.tv_titleoper).performClick();
-		waitUntil(() -> "账户已存在".equals(toast()));
+		assertEquals("验证码无效", toast());
 
 		String phone = "13700137000";
 		type(regist, R.id.et_regist_user, phone);
 		send.performClick();
-		waitUntil(() -> sent(phone) != null && held(regist).equals(sent(phone).get("code").getAsString()));
+		waitUntil(() -> sent(phone) != null && sent(phone).get("code").getAsString().equals(held(regist)));
 		assertFalse(sent(phone).get("voice").getAsBoolean());
 		assertEquals("60秒", send.getText().toString());
 		assertFalse(send.isEnabled());
 		type(regist, R.id.et_regist_num, "0000");
 		regist.findViewById(R.id.tv_titleoper).performClick();
 		assertEquals("验证码无效", toast());
+		type(regist, R.id.et_regist_user, "13700137001");
+		type(regist, R.id.et_regist_num, held(regist));
+		ShadowToast.reset();
+		regist.findViewById(R.id.tv_titleoper).performClick();
+		waitUntil(() -> toast() != null);
+		assertEquals(null, account("13700137001"));
+		type(regist, R.id.et_regist_user, phone);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("获取验证码", send.getText().toString());
 
+		int shown = ShadowDialog.getShownDialogs().size();
 		send.performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		send.performClick();
+		waitUntil(() -> ShadowDialog.getShownDialogs().size() == shown + 2);
+		assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing());
 		Dialog choice = ShadowDialog.getLatestDialog();
 		assertEquals("语音验证码", ((TextView) choice.findViewById(R.id.tv_dialog_call)).getText().toString());
 		choice.findViewById(R.id.tv_dialog_call).performClick();
 		waitUntil(() -> sent(phone).get("voice").getAsBoolean()
-				&& held(regist).equals(sent(phone).get("code").getAsString()));
+				&& sent(phone).get("code").getAsString().equals(held(regist)));
 		type(regist, R.id.et_regist_num, sent(phone).get("code").getAsString());
 		regist.findViewById(R.id.tv_titleoper).performClick();
 		assertEquals(ShopCertActivity.class.getName(), started(regist).getComponent().getClassName());
@@ -153,11 +166,15 @@ public class AccountTest extends JobTest {
 		Activity forget = next(user);
 		assertEquals("修改密码", ((TextView) forget.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("13600136000", ((TextView) forget.findViewById(R.id.et_forget_user)).getText().toString());
+		// No code is valid before one is sent.
+		type(forget, R.id.et_forget_num, "8008");
+		type(forget, R.id.et_forget_pass, "abcdef");
+		forget.findViewById(R.id.tv_titleoper).performClick();
+		assertEquals("验证码无效", toast());
 		forget.findViewById(R.id.tv_forget_send).performClick();
 		waitUntil(() -> sent("13600136000") != null
-				&& held(forget).equals(sent("13600136000").get("code").getAsString()));
+				&& sent("13600136000").get("code").getAsString().equals(held(forget)));
 		type(forget, R.id.et_forget_num, sent("13600136000").get("code").getAsString());
-		type(forget, R.id.et_forget_pass, "abcdef");
 		forget.findViewById(R.id.tv_titleoper).performClick();
 		waitUntil(() -> "修改成功".equals(toast()));
 		// The MD5 of abcdef.

@@ -27,9 +27,16 @@ import com.fm.castillo.bean.Service;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -220,7 +227,10 @@ public class ProjectTest extends JobTest {
 		assertEquals("精修发型", text(detail(projects.get(), "精剪"), R.id.tv_pdetail_content));
 	}
 
-	/** Confirmed, a deletion closes the editor and the detail; the project leaves the list and its technicians. */
+	/**
+	 * A deletion answered with an error page is told and keeps the editor; confirmed again, it
+	 * closes the editor and the detail; the project leaves the list and its technicians.
+	 */
 	@Test
 	public void merchantDeletesProject() throws Exception {
 		ActivityController<ProjectActivity> projects = projects();
@@ -230,7 +240,22 @@ public class ProjectTest extends JobTest {
 		edit.findViewById(R.id.tv_adminp_commit).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("是否删除该服务?", ((TextView) confirm.findViewById(R.id.tv_dialog_mess)).getText().toString());
+		server.stop();
+		MockWebServer page = new MockWebServer();
+		page.setDispatcher(new Dispatcher() {
+			@Override
+			public MockResponse dispatch(RecordedRequest request) {
+				return new MockResponse().setBody("<html><body>502 Bad Gateway</body></html>");
+			}
+		});
+		page.start(InetAddress.getByName("127.0.0.1"), URI.create(System.getProperty("castillo.server")).getPort());
 		confirm.findViewById(R.id.tv_dialog_call).performClick();
+		waitUntil(() -> "网络请求失败,请稍后再试".equals(toast()));
+		assertFalse(edit.isFinishing());
+		page.shutdown();
+		serve("project.json");
+		edit.findViewById(R.id.tv_adminp_commit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_call).performClick();
 		waitUntil(() -> edit.isFinishing());
 		answer(detail, edit);
 		assertTrue(detail.isFinishing());

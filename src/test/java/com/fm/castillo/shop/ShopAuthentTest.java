@@ -235,6 +235,33 @@ public class ShopAuthentTest extends JobTest {
 		assertEquals(404, ((HttpURLConnection) forged.openConnection()).getResponseCode());
 	}
 
+	/**
+	 * A cancelled camera or album pick shows nothing; a pick whose token call fails is told and
+	 * closes its dialog, and the next pick uploads its own picture under its own name.
+	 */
+	@Test
+	public void cancelledAndFailedPicks() throws Exception {
+		loggedIn(9, "");
+		Activity screen = open(ShopAuthentActivity.class, new Intent().putExtra("from", -1));
+		int[] entries = { R.id.dialog_photo_cam, R.id.dialog_photo_pic };
+		for (int entry : entries) {
+			screen.findViewById(R.id.iv_authent_card).performClick();
+			choose(entry);
+			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+			assertEquals(null, ShadowDialog.getLatestDialog());
+		}
+
+		server.stop();
+		screen.findViewById(R.id.iv_authent_card).performClick();
+		choose(R.id.dialog_photo_pic);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(image(null, Color.RED)))));
+		waitUntil(() -> "网络请求失败,请稍后再试".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+		serve("shop.json");
+		pickFromAlbum(screen, R.id.iv_authent_card, Color.GREEN);
+		assertServed(last(prefs().getInfo("picPaths")), Color.GREEN);
+	}
+
 	/** Opens the certification state screen, as the Shop tab does, once its reply has come. */
 	private static Activity openState() throws Exception {
 		Activity state = open(NotAuthentActivity.class, new Intent().putExtra("from", -1));

@@ -35,7 +35,6 @@ import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.http.AsyncHttp;
 import com.fm.castillo.http.ErrorUtils;
 import com.fm.castillo.utils.DialogUtils;
-import com.fm.castillo.utils.MD5Tools;
 
 import java.util.HashMap;
 
@@ -208,7 +207,7 @@ public class ShopCertActivity extends BaseActivity implements View.OnClickListen
     private void login() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("username",sp.getInfo("username"));
-        map.put("password",MD5Tools.encodeByMD5(sp.getInfo("password")));
+        map.put("password",sp.getInfo("password"));// 保存的已是MD5
         AsyncHttp.asynHttpPost(this, map, null, Urls.LOGIN, LoginBean.class, login);
     }
 	Handler createStore = new Handler(){
