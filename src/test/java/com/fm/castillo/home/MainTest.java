@@ -1,6 +1,7 @@
 package com.fm.castillo.home;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +61,7 @@ public class MainTest extends HomeJob {
 		assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** Today's counts, turnover and technician rows, from today's orders; the technicians are saved. */
+	/** Today's counts, turnover and technician rows, from today's orders; the technicians are saved; a new view loads them afresh. */
 	@Test
 	public void todaysDashboard() throws Exception {
 		MainActivity main = home();
@@ -76,5 +78,15 @@ public class MainTest extends HomeJob {
 		assertEquals(List.of("88.0", "0.0"), column(list, R.id.item_order_money));
 		assertEquals(View.GONE, main.findViewById(R.id.ll_nodata_foot).getVisibility());
 		assertEquals(Set.of("7:Tony", "8:Amy"), Set.copyOf(prefs().getList("allTech")));
+
+		// A new view of the same page loads again, and its rows replace the earlier ones.
+		Fragment page = main.getSupportFragmentManager().findFragmentByTag("MENU");
+		main.getSupportFragmentManager().beginTransaction().detach(page).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(page).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ListView again = (ListView) main.findViewById(R.id.lv_frorder_list);
+		assertEquals(List.of("Tony", "Amy"), column(again, R.id.item_order_name));
 	}
 }

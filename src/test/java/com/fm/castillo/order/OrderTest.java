@@ -132,7 +132,7 @@ public class OrderTest extends HomeJob {
 		return radio;
 	}
 
-	/** Order creation from the menu icon: a technician, then one of its services (Amy has none), an extra; the QR code holds the order. */
+	/** Order creation from the menu icon: a technician, then one of its services (Amy has none; another technician drops it), an extra; the QR code holds the order. */
 	@Test
 	public void createOrderQrCode() throws Exception {
 		MainActivity main = home();
@@ -156,6 +156,13 @@ public class OrderTest extends HomeJob {
 		choose(create, R.id.rl_createorder_project, 1);
 		assertEquals("Tony 烫发 ¥200.0", text(create, R.id.tv_createorder_tname) + " " + text(create, R.id.tv_createorder_pname)
 				+ " " + text(create, R.id.tv_createorder_pcontent));
+		// Another technician drops the service picked for the last one.
+		choose(create, R.id.rl_createorder_tech, 1);
+		assertEquals(" 生成订单(¥5.0)", text(create, R.id.tv_createorder_pname) + " " + text(create, R.id.tv_createorder_commit));
+		create.findViewById(R.id.tv_createorder_commit).performClick();
+		assertEquals("请先选择服务", toast());
+		choose(create, R.id.rl_createorder_tech, 0);
+		choose(create, R.id.rl_createorder_project, 1);
 		((EditText) create.findViewById(R.id.et_createorder_tip)).setText("12");
 		assertEquals("生成订单(¥222.0)", text(create, R.id.tv_createorder_commit));
 		create.findViewById(R.id.tv_createorder_commit).performClick();

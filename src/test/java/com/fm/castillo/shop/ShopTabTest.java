@@ -89,7 +89,7 @@ public class ShopTabTest extends HomeJob {
 		return LocalDate.now().plusDays(offset).toString();
 	}
 
-	/** The Shop tab shows the store; each row opens its screen, and an uncertified shop goes to certification instead. */
+	/** The Shop tab shows the store; each row opens its screen, an uncertified shop goes to certification instead; cash waits for the balance. */
 	@Test
 	public void dashboard() throws Exception {
 		final MainActivity main = shopTab("home-token", 5, "1");
@@ -119,6 +119,14 @@ public class ShopTabTest extends HomeJob {
 		for (int view : new int[] { R.id.tv_frshop_detail, R.id.tv_frshop_cash, R.id.rl_frshop_auth }) {
 			assertEquals(NotAuthentActivity.class.getName(), opened(uncertified, view));
 		}
+
+		// Without the home data (here refused) the cash tap waits for it.
+		prefs().saveInfo("token", "gone");
+		prefs().saveInfo("isCheck", "1");
+		final MainActivity early = open(MainActivity.class, new Intent());
+		early.findViewById(R.id.tv_main_shop).performClick();
+		waitUntil(() -> early.findViewById(R.id.tv_frshop_cash) != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, opened(early, R.id.tv_frshop_cash));
 	}
 
 	/** The title icon opens the store's messages, newest first. */
@@ -172,6 +180,12 @@ public class ShopTabTest extends HomeJob {
 	/** Taps the upload cell, picks count pictures in the multi-select album; each upload's reply gives the album. */
 	private static void add(Activity info, final RecyclerView grid, final int count, final int size) throws Exception {
 		redrawn[0] = 0;
+		upload(info, grid, count);
+		waitUntil(() -> redrawn[0] == count && grid.getAdapter().getItemCount() == size + 1);
+		assertEquals(size, store(5).getAsJsonArray("album").size());
+	}
+
+	private static void upload(Activity info, RecyclerView grid, int count) throws Exception {
 		cell(grid, grid.getAdapter().getItemCount() - 1, R.id.iv_shopinfo_show).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.dialog_photo_pic).performClick();
@@ -194,14 +208,12 @@ public class ShopTabTest extends HomeJob {
 		}
 		album.findViewById(R.id.btn_sure).performClick();
 		shadowOf(info).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-		waitUntil(() -> redrawn[0] == count && grid.getAdapter().getItemCount() == size + 1);
-		assertEquals(size, store(5).getAsJsonArray("album").size());
 	}
 
 	/**
 	 * The album: a picture opens full-screen; one is added to make three (no more upload cell);
 	 * each is deleted, the last too; then two added to the empty album make it two pictures (each
-	 * upload sends the batch so far).
+	 * upload sends the batch so far); a refused upload keeps them.
 	 */
 	@Test
 	public void album() throws Exception {
@@ -245,6 +257,17 @@ public class ShopTabTest extends HomeJob {
 		assertEquals(Arrays.asList(prefs().getInfo("picPaths").substring(1).split(",")),
 				Arrays.asList(store(5).getAsJsonArray("album").get(0).getAsString(),
 						store(5).getAsJsonArray("album").get(1).getAsString()));
+
+		// An upload the server refuses (for a store not the caller's) leaves the album as it was.
+		prefs().saveInfo("store_id", "6");
+		ShadowToast.reset();
+		upload(info, grid, 1);
+		waitUntil(() -> "上传成功!!!".equals(toast()));
+		final long until = System.currentTimeMillis() + 1000;
+		waitUntil(() -> grid.getAdapter().getItemCount() != 3 || System.currentTimeMillis() > until);
+		assertEquals(3, grid.getAdapter().getItemCount());
+		cell(grid, 1, R.id.iv_shopinfo_show).performClick();
+		assertEquals(ShowImageActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The page of the records with the number, once it is there. */

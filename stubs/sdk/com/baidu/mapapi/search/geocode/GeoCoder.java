@@ -39,4 +39,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the search; later searches report nothing. */
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -158,6 +158,14 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 			// choice as it was.
 			try {
 				tv_createorder_tname.setText(data.getStringExtra("tech_name"));
+				// Another technician may not offer the service picked for the last one, so it is
+				// picked again.
+				if (tech_id != data.getIntExtra("tech_id", 0)) {
+					service_id = 0;
+					service_price = 0;
+					tv_createorder_pname.setText("");
+					tv_createorder_pcontent.setText("");
+				}
 				tech_id=data.getIntExtra("tech_id", 0);
 				// The star fee is an int extra, so the total adds it as whole units.
 				tech_fee = data.getIntExtra("tech_star_fee", 0);

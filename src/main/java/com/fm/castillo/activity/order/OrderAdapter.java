@@ -67,22 +67,21 @@ public class OrderAdapter extends BaseAdapter {
 //		 "apprise":[0,1,0]一开始是一个数组拿3个数除一下不就知道百分比
 		if (list.get(posion).apprise != null && list.get(posion).apprise.size()==3) {
 			// E.g. [8,1,1] gives 8/10*100 = 80, shown as "80%" with the excellent icon; [0,0,0]
-			// gives NaN, which fails all three bounds below, so the recycled row keeps its old
-			// icon and colour.
+			// gives NaN, shown as "0%", which falls to the poor band below.
 			double allnum = 1.0*(list.get(posion).apprise.get(0).doubleValue()
 					/ ((list.get(posion).apprise.get(0).doubleValue()
 							+list.get(posion).apprise.get(1).doubleValue()
 							+list.get(posion).apprise.get(2).doubleValue()))*100.0);
 			Log.e("百分比======","百分比======"+(int)allnum);
 			item_order_praise.setText(Math.round(allnum) + "%");
-			// Bands: 80 and above is excellent, above 40 is good, 40 or less is poor.
+			// Bands: 80 and above is excellent, above 40 is good, the rest is poor.
 			if (allnum >= 80) {
 				item_order_piv.setImageResource(R.drawable.excellent);
 				item_order_praise.setTextColor(mContext.getResources().getColor(R.color.violet));
 			} else if (allnum < 80 && allnum > 40) {
 				item_order_piv.setImageResource(R.drawable.good);
 				item_order_praise.setTextColor(mContext.getResources().getColor(R.color.orangce));
-			} else if (allnum <= 40) {
+			} else {
 				item_order_piv.setImageResource(R.drawable.poor);
 				item_order_praise.setTextColor(mContext.getResources().getColor(R.color.orangce_r));
 			}

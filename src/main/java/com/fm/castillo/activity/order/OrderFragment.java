@@ -178,6 +178,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 								.getDouble(data.today_revenue.basic_revenue
 										+ data.today_revenue.fee)
 								+ "");
+						// A new view of this fragment loads again: the rows replace the earlier ones.
+						list.clear();
 						if (data.techs != null) {
 							list.addAll(data.techs);
 						}

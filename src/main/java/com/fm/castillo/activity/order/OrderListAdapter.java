@@ -83,8 +83,8 @@ public class OrderListAdapter extends BaseAdapter {
 		String url = StringUtils.getImageUrl(list.get(postion).service.icon);
 		CastilloApplication.getInstance().mImageLoader.displayImage(url, iv_orderlist_head, ImageUtils.getDelOptions());
 
-		// States other than -2, 0, 1 and 2 leave tv_state unchanged, so a recycled row keeps the
-		// previous order's state text.
+		// States other than -2, 0, 1 and 2 show no state text, so a recycled row does not keep the
+		// previous order's.
 		switch (list.get(postion).state) {
 		case -2:
 			tv_state.setText("已取消");
@@ -102,6 +102,7 @@ public class OrderListAdapter extends BaseAdapter {
 			tv_state.setText("已完成");
 			break;
 		default:
+			tv_state.setText("");
 			break;
 		}
 

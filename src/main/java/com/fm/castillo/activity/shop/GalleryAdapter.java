@@ -217,15 +217,13 @@ import java.util.List;
 				sp = SharePutils.getInstance();
 			}
 			PhotoBean baseData = (PhotoBean) msg.getData().getSerializable("baseData");
-			// The list is cleared before the reply is checked, so a null reply leaves the grid
-			// with only the upload cell.
-			mDatas.clear();
+			// A null reply leaves the list and the grid as they were.
 			if (baseData==null) {
 				return;
 			}
-			// Only code 0 counts as success; other codes leave the list cleared without refreshing
-			// the view.
+			// Only code 0 counts as success and replaces the list; other codes leave it as it was.
 			if (baseData.code==0) {
+				mDatas.clear();
 				if (baseData.data!=null) {
 					mDatas.addAll(baseData.data);
 				}else{

@@ -115,6 +115,10 @@ public class ShopCertActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initLoction() {
+		// A relocate tap starts a new client, so the one before stops polling.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this); // 声明LocationClient类
 		mLocClient.registerLocationListener(myListener); // 注册监听函数
 
@@ -295,6 +299,14 @@ public class ShopCertActivity extends BaseActivity implements View.OnClickListen
 			et_shopcert_area.setText(detail.district);
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the screen stops the location polling and releases the geocoder and its listener.
+		mLocClient.stop();
+		mSearch.destroy();
 	}
 
 }

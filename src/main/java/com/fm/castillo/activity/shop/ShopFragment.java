@@ -178,9 +178,12 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_frshop_cash:
                 if (sp.getInfo("isCheck").equals("1")) {
-                    Intent intent = new Intent(this.getActivity(),CashActivity.class);
-                    intent.putExtra("max_size", shop.balance);
-                	startActivity(intent);
+                    // The balance comes with the home data; until it has come the tap does nothing.
+                    if (shop != null) {
+                        Intent intent = new Intent(this.getActivity(),CashActivity.class);
+                        intent.putExtra("max_size", shop.balance);
+                        startActivity(intent);
+                    }
                 } else {
                     gotoOtherActivity(NotAuthentActivity.class, -1);
                 }

@@ -20,6 +20,7 @@ import com.fm.castillo.constants.Urls;
 import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.dialog.SpotsDialog;
 import com.fm.castillo.http.AsyncHttp;
+import com.fm.castillo.http.ErrorUtils;
 import com.fm.castillo.views.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -139,14 +140,17 @@ public class ShopInfoActivity extends BaseActivity {
     }
 
     /**
-     * Response to the update request; the code is read but never acted on, so success and failure
-     * look the same to the user.
+     * Response to the update request; a code other than 0 is shown as the server's error (a
+     * failed request is already reported by AsyncHttp).
      */
     Handler updata = new Handler() {
         public void handleMessage(android.os.Message msg) {
             BaseBean baseData = (BaseBean) msg.getData().getSerializable("baseData");
             if (baseData != null) {
                 int code = baseData.code;
+                if (code != 0) {
+                    ErrorUtils.showError(ShopInfoActivity.this, code);
+                }
             }
         }
     };
