@@ -336,8 +336,8 @@ public class TechTest extends JobTest {
 	}
 
 	/**
-	 * From the works page: the remark's counter, the empty-remark and no-picture toasts, three
-	 * pictures from the album and no more; the new work is listed with them.
+	 * From the works page: the remark's counter, the empty-remark and no-picture toasts, two
+	 * pictures from the album, a third in a second pick and no more; the new work is listed with all three.
 	 */
 	@Test
 	public void addWork() throws Exception {
@@ -357,19 +357,24 @@ public class TechTest extends JobTest {
 		assertEquals("请选择图片", toast());
 
 		final RecyclerView strip = (RecyclerView) add.findViewById(R.id.rv_addwork_show);
-		strip.getChildAt(0).findViewById(R.id.iv_shopinfo_show).performClick();
-		choose(R.id.dialog_photo_pic);
 		ShopAuthentTest.Media.paths = Arrays.asList(ShopAuthentTest.image(null, Color.RED),
 				ShopAuthentTest.image(null, Color.GREEN), ShopAuthentTest.image(null, Color.BLUE));
 		Robolectric.setupContentProvider(ShopAuthentTest.Media.class, MediaStore.AUTHORITY);
-		Activity album = next(add);
-		for (int i = 0; i < 3; i++) {
-			((GridView) album.findViewById(R.id.photo_gridview)).performItemClick(null, i, i);
+		StringBuilder picked = new StringBuilder();
+		for (int pick = 0; pick < 2; pick++) {
+			strip.getChildAt(pick * 2).findViewById(R.id.iv_shopinfo_show).performClick();
+			choose(R.id.dialog_photo_pic);
+			Activity album = next(add);
+			for (int i = pick * 2; i < 2 + pick; i++) {
+				((GridView) album.findViewById(R.id.photo_gridview)).performItemClick(null, i, i);
+			}
+			album.findViewById(R.id.btn_sure).performClick();
+			ShadowToast.reset();
+			result(add, album);
+			final int toasts = 2 - pick, shown = 3 + pick;
+			waitUntil(() -> ShadowToast.shownToastCount() == toasts && strip.getAdapter().getItemCount() == shown);
+			picked.append(prefs().getInfo("picPaths"));
 		}
-		album.findViewById(R.id.btn_sure).performClick();
-		ShadowToast.reset();
-		result(add, album);
-		waitUntil(() -> ShadowToast.shownToastCount() == 3 && strip.getAdapter().getItemCount() == 4);
 		strip.scrollToPosition(3);
 		waitUntil(() -> strip.findViewHolderForAdapterPosition(3) != null);
 		strip.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_shopinfo_show).performClick();
@@ -382,7 +387,7 @@ public class TechTest extends JobTest {
 		assertEquals("染发作品", text(works.getChildAt(1), R.id.tv_itwork_dec));
 		assertEquals(3, ((GridView) works.getChildAt(1).findViewById(R.id.gv_itwork_pic)).getAdapter().getCount());
 		JsonArray all = server.db.getAsJsonArray("works");
-		assertEquals(new Gson().toJson(prefs().getInfo("picPaths").substring(1).split(",")),
+		assertEquals(new Gson().toJson(picked.substring(1).split(",")),
 				all.get(all.size() - 1).getAsJsonObject().get("pics").toString());
 	}
 

@@ -326,7 +326,7 @@ public class ShopTabTest extends HomeJob {
 	}
 
 	/**
-	 * Cash: the card; empty, zero and over-balance amounts are refused, at most two decimals; a
+	 * Cash: the card; empty (or a lone dot), zero and over-balance amounts are refused, at most two decimals; a
 	 * withdrawal lowers the balance and adds a record; one over the balance left is refused by
 	 * the server; the day's third is refused (9998).
 	 */
@@ -338,6 +338,8 @@ public class ShopTabTest extends HomeJob {
 		Activity cash = next(main);
 		assertEquals("6212000033334444", text(cash, R.id.tv_cash_cardNum));
 		EditText amount = (EditText) cash.findViewById(R.id.et_cash_amount);
+		commit(cash, "请输入提款金额");
+		type(amount, ".");
 		commit(cash, "请输入提款金额");
 		type(amount, "0");
 		commit(cash, "提款金额要大于0");

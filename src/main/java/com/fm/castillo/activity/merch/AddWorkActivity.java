@@ -103,16 +103,15 @@ public class AddWorkActivity extends BaseActivity {
 	private void addWork() {
 		if (TextUtils.isEmpty(et_addwork_content.getText().toString())) {
 			Toast.makeText(this, "说点什么", Toast.LENGTH_SHORT).show();
-		} else if (TextUtils.isEmpty(sp.getInfo("picPaths"))) {
+		} else if (mAdapter.mDatas.isEmpty()) {
 			Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
 		} else {
 
 			HashMap<String, String> map = new HashMap<String, String>();
 			HashMap<String, String> head = new HashMap<String, String>();
-			String paths = sp.getInfo("picPaths");
-			// The stored paths start with a separator. Dropping the first character turns
-			// ",a.jpg,b.jpg" into "a.jpg,b.jpg".
-			map.put("pics", paths.substring(1, paths.length()));
+			// The shown pictures of every pick, e.g. "a.jpg,b.jpg"; picPaths holds only the last
+			// multi-select's.
+			map.put("pics", TextUtils.join(",", mAdapter.mDatas));
 			map.put("remark", et_addwork_content.getText().toString());
 			AsyncHttp hp = new AsyncHttp();
 			String url = Urls.ADDWORK;

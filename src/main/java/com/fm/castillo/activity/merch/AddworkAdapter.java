@@ -27,9 +27,10 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class AddworkAdapter extends RecyclerView.Adapter<AddworkAdapter.ViewHolder> {
 	/**
-	 * This list holds the picked image paths. The upload tile is not stored here.
+	 * This list holds the picked image paths, the ones AddWorkActivity sends. The upload tile is
+	 * not stored here.
 	 */
-	private List<String> mDatas = new ArrayList<String>();
+	List<String> mDatas = new ArrayList<String>();
 	private LayoutInflater mInflater;
 	private Context mContext;
 	private SharePutils sp;
@@ -89,6 +90,8 @@ public class AddworkAdapter extends RecyclerView.Adapter<AddworkAdapter.ViewHold
 
 		// The delete icon is hidden for every item, images and the upload tile alike.
 		viewHolder.mTxt.setVisibility(View.GONE);
+		// A recycled holder may come hidden from an index of three or later.
+		viewHolder.mImg.setVisibility(View.VISIBLE);
 		// The position equal to the list size is the upload tile.
 		if (postion == mDatas.size()) {
 			viewHolder.mImg.setImageResource(R.drawable.upload);

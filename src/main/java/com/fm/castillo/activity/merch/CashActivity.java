@@ -104,11 +104,13 @@ public class CashActivity extends BaseActivity {
 	}
 
 	/**
-	 * Checks run in order: empty, then not positive, then above max_size. Each failure shows a
-	 * toast and sends nothing. The raw text, untrimmed, is what is sent as "amount".
+	 * Checks run in order: empty (or a lone "."), then not positive, then above max_size. Each
+	 * failure shows a toast and sends nothing. The raw text, untrimmed, is what is sent as "amount".
 	 */
 	private void cash() {
-		if (TextUtils.isEmpty(et_cash_amount.getText().toString())) {
+		// A lone "." is no amount either; it would not parse below.
+		if (TextUtils.isEmpty(et_cash_amount.getText().toString())
+				|| ".".equals(et_cash_amount.getText().toString())) {
 			Toast.makeText(CashActivity.this, "请输入提款金额", 0).show();
 			return;
 		}

@@ -108,7 +108,7 @@ public class MultiselectActivity extends BaseActivity {
         zv_rest_list.setItemAnimForTopIn(R.anim.topitem_in);
         zv_rest_list.setItemAnimForBottomIn(R.anim.bottomitem_in);
 
-        // Starts the list's refresh animation at once; no refresh listener is set here.
+        // No refresh listener is set here, so this starts nothing and the header stays at rest.
         zv_rest_list.refresh();
     }
 

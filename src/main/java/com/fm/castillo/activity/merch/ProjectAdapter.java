@@ -83,10 +83,13 @@ public class ProjectAdapter extends BaseAdapter {
 		String html = "<font color='#ff4a4a'>" + "元" + "</font>" + "/"
 				+ list.get(postion).duration + "分钟";
 		tv_time.setText(Html.fromHtml(html));
-		// Rows with an empty icon keep whatever image the recycled view last showed.
+		// Rows with an empty icon show the default image, not the one the recycled view last showed.
 		if (!TextUtils.isEmpty(list.get(postion).icon)) {
 			String url = (StringUtils.getImageUrl(list.get(postion).icon)) + "-ov";
 			CastilloApplication.getInstance().mImageLoader.displayImage(url,
+					iv_head, ImageUtils.getDelOptions());
+		} else {
+			CastilloApplication.getInstance().mImageLoader.displayImage(null,
 					iv_head, ImageUtils.getDelOptions());
 		}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -54,9 +55,10 @@ public class TechActivity extends BaseActivity {
 		context = this;
 		sp = SharePutils.getInstance();
 		// Read once at creation, so a value changed while this screen stays in the back stack is
-		// not seen until it is recreated. Integer.parseInt throws if the stored value is not a
-		// number.
-		pcount = Integer.parseInt(sp.getInfo("service_size"));
+		// not seen until it is recreated. A value not stored yet (the Shop tab's reply has not
+		// come) counts as none.
+		String size = sp.getInfo("service_size");
+		pcount = TextUtils.isEmpty(size) ? 0 : Integer.parseInt(size);
 		initTitle1(true, "技师管理", "添加", action);
 		zv_tech_list = (ZrcListView) findViewById(R.id.zv_tech_list);
 		ll_tech_nodata = findViewById(R.id.ll_tech_nodata);

@@ -76,13 +76,18 @@ public class TechAdapter extends BaseAdapter {
 		tv_name.setText(list.get(postion).name);
 		rb_score.setRating(list.get(postion).star);
 		tv_rank.setText("NO." + list.get(postion).no);
-		// An empty icon skips loading, so a recycled row may keep the previous technician's image.
+		// An empty icon shows the default image, not the previous technician's of a recycled row.
 		if (!TextUtils.isEmpty(list.get(postion).icon)){
 			String url = StringUtils.getImageUrl(list.get(postion).icon) + "-ov";
 			CastilloApplication
 					.getInstance()
 					.mImageLoader
 					.displayImage(url, iv_head, ImageUtils.getDelOptions());
+		} else {
+			CastilloApplication
+					.getInstance()
+					.mImageLoader
+					.displayImage(null, iv_head, ImageUtils.getDelOptions());
 		}
 		// The position goes in the tag because views are recycled; the click reads the current
 		// row's index from it.

@@ -76,10 +76,11 @@ public class TechFragment extends Fragment {
 		tech = (Tech) getActivity().getIntent().getSerializableExtra("tech");
 		lv_frtech_list = (ListViewForScrollView) getView().findViewById(
 				R.id.lv_frlist_list);
-		// Assumes tech.service is non-null. Log.e below throws on a null icon.
+		// Assumes tech.service is non-null. A null icon is logged as "null": Log.e throws on a null
+		// message.
 		pList.addAll(tech.service);
 		for (int i = 0; i < pList.size(); i++) {
-			Log.e("icon", pList.get(i).icon);
+			Log.e("icon", "" + pList.get(i).icon);
 		}
 		// Only recreates the shared static list; this fragment uses its own wList.
 		if (TechDetailActivity.wList == null)

@@ -59,13 +59,15 @@ public class TechProjectAdapter extends BaseAdapter {
 		TextView tv_des = ViewHolder.get(contentView, R.id.tv_itproject_des);
 		tv_name.setText(list.get(postion).name);
 		tv_des.setText(list.get(postion).comments);
-		// With no icon, no image load starts, and a recycled row keeps whatever image it showed
-		// before.
+		// With no icon, the default image shows instead of the one a recycled row showed before.
 		if (!TextUtils.isEmpty(list.get(postion).icon)) {
 			// The "-ov" suffix is added after StringUtils.getImageUrl builds the address, so it
 			// always ends the final URL.
 			String url = StringUtils.getImageUrl(list.get(postion).icon)+"-ov";
 			CastilloApplication.getInstance().mImageLoader.displayImage(url,
+					iv_head,ImageUtils.getDelOptions());
+		} else {
+			CastilloApplication.getInstance().mImageLoader.displayImage(null,
 					iv_head,ImageUtils.getDelOptions());
 		}
 		//隐藏相应按钮

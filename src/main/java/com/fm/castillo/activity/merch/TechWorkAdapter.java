@@ -80,6 +80,9 @@ public class TechWorkAdapter extends BaseAdapter {
 			gv_pic.setAdapter(picAdapter);
 			tv_today.setVisibility(View.INVISIBLE);
 			rl_itwork_head.setVisibility(View.VISIBLE);
+			// Cleared first, so a work without a time shows no date of a recycled row's work.
+			tv_day.setText("");
+			tv_month.setText("");
 			if(!TextUtils.isEmpty(list.get(postion-1).time_added)){
 				// Expects time_added to start with a "yyyy-MM-dd" date, e.g. "2016-03-07 10:00"
 				// gives day "07" and month "03月".
