@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The store's evaluations (B22), newest first, filtered by tech_id ("" = every technician) and
+ * The store's evaluations, newest first, filtered by tech_id ("" = every technician) and
  * level (absent = every level). Each row carries its technician's name and the evaluated service's
- * name; Techs lists a technician's evaluations (B34) the same way. A call without a known token,
+ * name; Techs lists a technician's evaluations the same way. A call without a known token,
  * or for another store, is refused with 2015.
  */
 class Apprises {

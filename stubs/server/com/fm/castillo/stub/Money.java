@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The store's money: its income over a date range (B23, one row per completed order, so the rows
+ * The store's money: its income over a date range (one row per completed order, so the rows
  * add up to the home summary's revenue and to the revenue summary of the same range), and its
- * withdrawals (B24 those of a range, B25 a new one). A withdrawal needs a count of today's below
+ * withdrawals (those of a range, and a new one). A withdrawal needs a count of today's below
  * the store's withdrawals_limit (else 9998) and an amount above 0 and within the balance (else
  * 400); it lowers the balance and adds a record, whose amount is whole yuan (the app reads an
  * int), rounded. Dates as in Orders. A call without a known token, or for another store, is

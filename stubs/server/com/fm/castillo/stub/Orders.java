@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * The store's orders and reservations, which customers create (this app never does):
- * the revenue summary of a date range with a row per technician (B39), the orders by state
- * (B40), and a day's reservation slots per technician (the store reserve call). Dates come as
+ * the revenue summary of a date range with a row per technician, the orders by state,
+ * and a day's reservation slots per technician (the store reserve call). Dates come as
  * yyyy-M-d or yyyy-MM-dd; a range includes both ends, and an empty end leaves it open. A call
  * without a known token or store, or for another store, is refused with 2015.
  */

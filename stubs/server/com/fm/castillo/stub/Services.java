@@ -4,8 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * The store's service projects: the list (B35), filtered by category when catalog_id is given and
- * not empty; creation (B36, form fields), edit (B37, JSON body) and deletion (B38, which also takes
+ * The store's service projects: the list, filtered by category when catalog_id is given and
+ * not empty; creation (form fields), edit (JSON body) and deletion (which also takes
  * the service off every technician). The form's strings are kept typed: price a double, duration
  * and catalog_id ints. A call without a known token or store is refused with 2015; a service of
  * another store is not found (4002).
@@ -83,7 +83,7 @@ class Services {
 		return null;
 	}
 
-	/** Sets the fields the app sends (B36, B37), typed as B35 gives them. */
+	/** Sets the fields the app sends on creation and edit, typed as the list gives them. */
 	private static void fill(JsonObject service, Call c) {
 		service.addProperty("name", c.param("name"));
 		service.addProperty("price", Double.parseDouble(c.param("price")));

@@ -13,11 +13,11 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The store's technicians: the list (B26), adding (B27, 4005 for a phone the store already has),
- * editing (B28) and firing (B29, which takes the technician's works with it); a technician's
- * services (B30) and their assignment (B31, the whole new set); the works (B32, newest first) and
- * adding one (B33); the evaluations (B34). A technician row is the seed record with its services
- * in full, its praise counts and the revenue and order counts of a date range (today for B26). A
+ * The store's technicians: the list, adding (4005 for a phone the store already has), editing
+ * and firing (which takes the technician's works with it); a technician's services and their
+ * assignment (the whole new set); the works (newest first) and adding one; the evaluations. A
+ * technician row is the seed record with its services in full, its praise counts and the revenue
+ * and order counts of a date range (today for the list). A
  * call without a known token or store is refused with 2015; a technician of another store, or a
  * service that is not the store's, is not found (4002).
  */

@@ -16,8 +16,8 @@ import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Qiniu as the app meets it: the upload tokens the backend hands out (B9 POST /token/qiniu/, kept
- * in "upload_tokens": token to bucket), the private-download tokens (B10 GET /token/qiniu/private/)
+ * Qiniu as the app meets it: the upload tokens the backend hands out (POST /token/qiniu/, kept
+ * in "upload_tokens": token to bucket), the private-download tokens (GET /token/qiniu/private/)
  * and, standing in for Qiniu's upload host, the form upload (POST /qiniu/ with token, key and file)
  * that stores the file under "<bucket>:<key>" in "images" for the image host. An upload with a
  * token the backend never gave is refused with 401, as Qiniu does.
