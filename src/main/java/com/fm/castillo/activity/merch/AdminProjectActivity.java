@@ -231,9 +231,9 @@ public class AdminProjectActivity extends BaseActivity implements OnClickListene
 	 */
 	private void updataService() {
 		if (TextUtils.isEmpty(et_adminp_name.getText().toString())) {
-			Toast.makeText(this, "请输入服务名称", 0).show();
+			Toast.makeText(this, "请输入服务名称", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(et_adminp_price.getText().toString())) {
-			Toast.makeText(this, "请输入服务单价", 0).show();
+			Toast.makeText(this, "请输入服务单价", Toast.LENGTH_SHORT).show();
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			HashMap<String, String> headers = new HashMap<String, String>();

@@ -361,14 +361,14 @@ public class AdminTechActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void updataTech() {
 		if (TextUtils.isEmpty(et_admint_no.getText().toString())) {
-			Toast.makeText(this, "请输入技师编号", 0).show();
+			Toast.makeText(this, "请输入技师编号", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(tv_admint_start.getText().toString())) {
-			Toast.makeText(this, "请选择上班时间", 0).show();
+			Toast.makeText(this, "请选择上班时间", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(tv_admint_end.getText().toString())) {
-			Toast.makeText(this, "请选择下班时间", 0).show();
+			Toast.makeText(this, "请选择下班时间", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.ComparisonTime(tv_admint_start.getText()
 				.toString(), tv_admint_end.getText().toString(), "HH:mm:ss")) {
-			Toast.makeText(this, "下班时间要晚于上班时间", 0).show();
+			Toast.makeText(this, "下班时间要晚于上班时间", Toast.LENGTH_SHORT).show();
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			HashMap<String, String> headers = new HashMap<String, String>();

@@ -111,15 +111,15 @@ public class CashActivity extends BaseActivity {
 		// A lone "." is no amount either; it would not parse below.
 		if (TextUtils.isEmpty(et_cash_amount.getText().toString())
 				|| ".".equals(et_cash_amount.getText().toString())) {
-			Toast.makeText(CashActivity.this, "请输入提款金额", 0).show();
+			Toast.makeText(CashActivity.this, "请输入提款金额", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (Double.parseDouble(et_cash_amount.getText().toString()) <= 0) {
-			Toast.makeText(CashActivity.this, "提款金额要大于0", 0).show();
+			Toast.makeText(CashActivity.this, "提款金额要大于0", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (Double.parseDouble(et_cash_amount.getText().toString().trim()) > max_size) {
-			Toast.makeText(CashActivity.this, "余额不足", 0).show();
+			Toast.makeText(CashActivity.this, "余额不足", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -148,7 +148,7 @@ public class CashActivity extends BaseActivity {
 				// success toast.
 				ErrorUtils.showError(CashActivity.this, bean.code);
 				if (bean.code == 0) {
-					Toast.makeText(CashActivity.this, "提现成功", 0).show();
+					Toast.makeText(CashActivity.this, "提现成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

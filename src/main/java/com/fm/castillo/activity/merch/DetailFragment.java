@@ -207,7 +207,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void showToast(String mess) {
-		Toast.makeText(getActivity(), mess, 0).show();
+		Toast.makeText(getActivity(), mess, Toast.LENGTH_SHORT).show();
 	}
 
 	// 获取收入

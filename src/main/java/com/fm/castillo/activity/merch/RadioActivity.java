@@ -131,7 +131,7 @@ public class RadioActivity extends BaseActivity {
 					setResult(2323, intent);
 				}else{
 					// An empty list does not finish the screen; the user stays on the picker.
-					Toast.makeText(context, "请先添加技师", 0).show();
+					Toast.makeText(context, "请先添加技师", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				break;
@@ -142,7 +142,7 @@ public class RadioActivity extends BaseActivity {
 					intent.putExtra("service_price", sList.get(choice).price);
 					setResult(3232, intent);
 				}else{
-					Toast.makeText(context, "请先添加项目", 0).show();
+					Toast.makeText(context, "请先添加项目", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				break;

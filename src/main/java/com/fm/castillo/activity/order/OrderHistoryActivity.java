@@ -119,9 +119,9 @@ public class OrderHistoryActivity extends BaseActivity implements
 
 	private void getHistory() {
 		if(TextUtils.isEmpty(tv_hishead_start.getText().toString())){
-			Toast.makeText(context, "请输入开始时间", 0).show();
+			Toast.makeText(context, "请输入开始时间", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(tv_hishead_end.getText().toString())){
-			Toast.makeText(context, "请输入结束时间", 0).show();
+			Toast.makeText(context, "请输入结束时间", Toast.LENGTH_SHORT).show();
 		}else{
 			ll_hishead_body.setVisibility(View.VISIBLE);
 			HashMap<String, String> map = new HashMap<String, String>();

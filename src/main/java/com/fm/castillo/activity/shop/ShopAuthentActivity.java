@@ -309,17 +309,17 @@ public class ShopAuthentActivity extends BaseActivity implements
 		// The checks run in this order and only the first empty field is reported, so the user
 		// sees one message per tap.
 		if (TextUtils.isEmpty(et_authent_bank.getText().toString())) {
-			Toast.makeText(ShopAuthentActivity.this, "请选择开户银行", 0).show();
+			Toast.makeText(ShopAuthentActivity.this, "请选择开户银行", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(et_authent_name.getText().toString())) {
-			Toast.makeText(ShopAuthentActivity.this, "请输入开户名称", 0).show();
+			Toast.makeText(ShopAuthentActivity.this, "请输入开户名称", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(et_authent_user.getText().toString())) {
-			Toast.makeText(ShopAuthentActivity.this, "请输入对公账号", 0).show();
+			Toast.makeText(ShopAuthentActivity.this, "请输入对公账号", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(defcard)) {
-			Toast.makeText(ShopAuthentActivity.this, "请设置营业执照", 0).show();
+			Toast.makeText(ShopAuthentActivity.this, "请设置营业执照", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(pcardup)) {
-			Toast.makeText(ShopAuthentActivity.this, "请设置身份证正面", 0).show();
+			Toast.makeText(ShopAuthentActivity.this, "请设置身份证正面", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(pcardown)) {
-			Toast.makeText(ShopAuthentActivity.this, "请设置身份证反面", 0).show();
+			Toast.makeText(ShopAuthentActivity.this, "请设置身份证反面", Toast.LENGTH_SHORT).show();
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			HashMap<String, String> head = new HashMap<String, String>();

@@ -141,14 +141,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onChange(int state) {
-                // the background follows the pull-to-refresh header state
+                // the background follows the list's scroll state
                 switch (state) {
-                    case 1:
+                    case ZrcListView.DOWN:
                         zv_frshop_list.setBackgroundColor(getResources().getColor(
                                 R.color.hui_color));
                         defaultColor = R.color.hui_color;
                         break;
-                    case 2:
+                    case ZrcListView.UP:
                         zv_frshop_list.setBackgroundColor(getResources().getColor(
                                 R.color.violet));
                         defaultColor = R.color.violet;
