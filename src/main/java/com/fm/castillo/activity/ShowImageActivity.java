@@ -83,7 +83,7 @@ public class ShowImageActivity extends BaseActivity {
 		private void initData() {		
 			for (int i = 0; i < pics.size(); i++) {				
 				View view = View.inflate(context, R.layout.item_showimage, null);
-				PhotoView show_photo = (PhotoView) ViewHolder.get(view,
+				PhotoView show_photo = ViewHolder.get(view,
 						R.id.image);
 				showByUrl(show_photo,pics.get(i));			
 				list.add(view);

@@ -54,8 +54,7 @@ public class SharePutils {
 	 * A missing key returns "" rather than null.
 	 */
 	public String getInfo(String tag) {
-		String value = agPreferences.getString(tag, "");
-		return value;
+		return agPreferences.getString(tag, "");
 	}
 	
 	public void saveSet(String tag,Set<String> set){
@@ -111,8 +110,7 @@ public class SharePutils {
         	 for(String s : set){
                  String[] arr = s.split(":");
                  if(arr !=null && arr.length == 2){
-                	 int d = Integer.parseInt(arr[0]);
-                 	map.put(d, arr[1]);
+                 	map.put(Integer.parseInt(arr[0]), arr[1]);
                  }
               }
              return map;

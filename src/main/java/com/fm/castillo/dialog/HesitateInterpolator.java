@@ -15,7 +15,7 @@ class HesitateInterpolator implements Interpolator {
 		if (input < 0.5){
 			return (float) Math.pow(input * 2.0f, POW) * 0.5f; 
 		}else{
-			return (float) Math.pow((1.0f - input) * (2.0f), POW) * -0.5f + (1.0f);
+			return (float) Math.pow((1.0f - input) * 2.0f, POW) * -0.5f + 1.0f;
 		}
 	}
 

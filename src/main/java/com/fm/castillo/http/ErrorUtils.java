@@ -143,8 +143,7 @@ public class ErrorUtils {
 	 * Uses the custom tip_toast layout, centred and shifted 130 px downward.
 	 */
 	private static void showToast(Context context,String error) {
-		Toast t;
-		t = new Toast(context);
+		Toast t = new Toast(context);
 		View view  = View.inflate(context, R.layout.tip_toast, null);
 		TextView tv = (TextView) view.findViewById(R.id.tv_toast_mess);
 		t.setGravity(Gravity.CENTER, 0, 130);

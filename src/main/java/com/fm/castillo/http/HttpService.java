@@ -112,9 +112,7 @@ public class HttpService {
 	private String getResponse(InputStream responseStream) throws IOException {
 		String tempBf = null;
 		
-		BufferedReader reader = null;
-		
-		reader = new BufferedReader(new InputStreamReader(responseStream));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream));
 		
 		StringBuffer html = new StringBuffer();
 		while((tempBf=reader.readLine())!=null) {

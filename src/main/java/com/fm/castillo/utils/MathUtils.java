@@ -8,7 +8,6 @@ public class MathUtils {
 	 */
 	public static double getDouble(double f) {
 		BigDecimal b = new BigDecimal(f);
-		double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return f1;
+		return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }

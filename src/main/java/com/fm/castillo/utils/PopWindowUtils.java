@@ -93,8 +93,7 @@ public class PopWindowUtils {
 				choice = Math.max(0, Arrays.asList(times).indexOf(time.getText().toString()));
 				picker.setValue(choice);
 				time.setText(times[choice]);
-				int lenght = times.length;
-				Log.e("一共有多少数据", "lenght=" + lenght);
+				Log.e("一共有多少数据", "lenght=" + times.length);
 				picker.setDisplayedValues(times);
 				picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 

@@ -22,6 +22,7 @@ import com.fm.castillo.activity.ShowImageActivity;
 import com.fm.castillo.activity.merch.TechActivity;
 import com.fm.castillo.activity.merch.TechDetailActivity;
 import com.fm.castillo.activity.merch.TechEvaluaAdapter;
+import com.fm.castillo.activity.merch.TechProjectAdapter;
 import com.fm.castillo.activity.merch.TechWorkAdapter;
 import com.fm.castillo.shop.ShopAuthentTest;
 import com.google.gson.Gson;
@@ -308,7 +309,7 @@ public class TechTest extends JobTest {
 		assertEquals("Tony NO.A01 星级小费10元 服务人数:  30   好评率:  50% 粉丝:  12", texts(detail, R.id.tv_dtech_name,
 				R.id.tv_dtech_rank, R.id.tv_dtech_tip, R.id.tv_dtech_info, R.id.tv_dtech_fun));
 		assertEquals(4, ((RatingBar) detail.findViewById(R.id.rb_dtech_score)).getRating(), 0);
-		ListView services = page(detail, com.fm.castillo.activity.merch.TechProjectAdapter.class, 1);
+		ListView services = page(detail, TechProjectAdapter.class, 1);
 		assertEquals("洗剪吹 洗发、修剪、吹干", texts(services.getChildAt(0), R.id.tv_itproject_name, R.id.tv_itproject_des));
 
 		tap(detail, R.id.tv_dtech_work);

@@ -91,10 +91,10 @@ public class ShopAuthentTest extends JobTest {
 		for (int i = 0; i < missing.length; i++) {
 			authent.findViewById(R.id.tv_titleoper).performClick();
 			assertEquals(missing[i], toast());
-			if (i < 3) {
+			if (i < fields.length) {
 				((EditText) authent.findViewById(fields[i])).setText(values[i]);
 			} else {
-				pickFromAlbum(authent, PHOTOS[i - 3], COLORS[i - 3]);
+				pickFromAlbum(authent, PHOTOS[i - fields.length], COLORS[i - fields.length]);
 			}
 		}
 		authent.findViewById(R.id.tv_titleoper).performClick();
@@ -154,7 +154,7 @@ public class ShopAuthentTest extends JobTest {
 		Activity authent = next(state);
 		String[] values = { "建设银行", "驳回美甲", "6227000077778888" };
 		int[] fields = { R.id.et_authent_bank, R.id.et_authent_name, R.id.et_authent_usernum };
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < fields.length; i++) {
 			((EditText) authent.findViewById(fields[i])).setText(values[i]);
 			pickFromAlbum(authent, PHOTOS[i], COLORS[i]);
 		}

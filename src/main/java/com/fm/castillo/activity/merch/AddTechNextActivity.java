@@ -240,8 +240,7 @@ public class AddTechNextActivity extends BaseActivity implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			HashMap<String, String> head = new HashMap<String, String>();
 			map.put("service_id", service_id);
-			String url = Urls.SERVICETOTECH;
-			url = url.replace("<tech_id>", tech_id);
+			String url = Urls.SERVICETOTECH.replace("<tech_id>", tech_id);
 			AsyncHttp hp = new AsyncHttp();
 			Log.e("打印的信息", "service_id=" + service_id+";tech_id="+tech_id+";url="+url);
 			hp.asynHttpPost(this, map, head, url,

@@ -114,8 +114,7 @@ public class AddWorkActivity extends BaseActivity {
 			map.put("pics", TextUtils.join(",", mAdapter.mDatas));
 			map.put("remark", et_addwork_content.getText().toString());
 			AsyncHttp hp = new AsyncHttp();
-			String url = Urls.ADDWORK;
-			url = url.replace("<tech_id>", tech_id + "");
+			String url = Urls.ADDWORK.replace("<tech_id>", tech_id + "");
 			hp.asynHttpPost(this, map, head, url, BaseBean.class, handler);
 		}
 

@@ -70,18 +70,18 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * 初始化滑动指示条的宽度和位置
 	 */
 	public void initCursorPos() {
-		this.cursor = ((ImageView) findViewById(R.id.vw_detail_slide));
+		this.cursor = (ImageView) findViewById(R.id.vw_detail_slide);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		// 屏幕1/2长度
-		this.bmpw = (getWindowManager().getDefaultDisplay().getWidth() / 2);
+		this.bmpw = getWindowManager().getDefaultDisplay().getWidth() / 2;
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cursor.getLayoutParams();
 		lp.width = bmpw;
 		cursor.setLayoutParams(lp);
 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
-		this.offset = ((screenW / 2 - this.bmpw) / 2);
+		this.offset = (screenW / 2 - this.bmpw) / 2;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0f);
 		this.cursor.setImageMatrix(matrix);

@@ -87,8 +87,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
 	private void initView() {
 		sp = SharePutils.getInstance();
-		zv_frdetail_list = (ZrcListView) (this.getView()).findViewById(R.id.zv_frdetail_list);
-		ll_nodata_foot = (this.getView()).findViewById(R.id.tv_frdetail_foot);
+		zv_frdetail_list = (ZrcListView) getView().findViewById(R.id.zv_frdetail_list);
+		ll_nodata_foot = getView().findViewById(R.id.tv_frdetail_foot);
 		initZrList();
 		// The header must be inflated (initZrList) before initAdapter, which sets header texts.
 		initAdapter();

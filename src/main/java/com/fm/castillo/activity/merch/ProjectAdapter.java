@@ -63,21 +63,21 @@ public class ProjectAdapter extends BaseAdapter {
 			contentView = View.inflate(context, R.layout.item_project, null);
 		}
 
-		RelativeLayout rl_itproject = (RelativeLayout) ViewHolder.get(
+		RelativeLayout rl_itproject = ViewHolder.get(
 				contentView, R.id.rl_itproject);
-		ImageView iv_head = (ImageView) ViewHolder.get(contentView,
+		ImageView iv_head = ViewHolder.get(contentView,
 				R.id.iv_itproject_head);
 
-		TextView tv_name = (TextView) ViewHolder.get(contentView,
+		TextView tv_name = ViewHolder.get(contentView,
 				R.id.tv_itproject_name);
-		TextView tv_price = (TextView) ViewHolder.get(contentView,
+		TextView tv_price = ViewHolder.get(contentView,
 				R.id.tv_itproject_price);
-		TextView tv_time = (TextView) ViewHolder.get(contentView,
+		TextView tv_time = ViewHolder.get(contentView,
 				R.id.tv_itproject_time);
 
 		tv_name.setText(list.get(postion).name);
 		// The price is cast to int, so any fraction is dropped: 59.9 shows as 59.
-		tv_price.setText(new StringBuilder().append((int) list.get(postion).price).toString());
+		tv_price.setText((int) list.get(postion).price + "");
 		// Only the 元 unit is coloured; the duration is appended as plain text, e.g. duration 45
 		// gives "元/45分钟".
 		String html = "<font color='#ff4a4a'>" + "元" + "</font>" + "/"
@@ -85,7 +85,7 @@ public class ProjectAdapter extends BaseAdapter {
 		tv_time.setText(Html.fromHtml(html));
 		// Rows with an empty icon show the default image, not the one the recycled view last showed.
 		if (!TextUtils.isEmpty(list.get(postion).icon)) {
-			String url = (StringUtils.getImageUrl(list.get(postion).icon)) + "-ov";
+			String url = StringUtils.getImageUrl(list.get(postion).icon) + "-ov";
 			CastilloApplication.getInstance().mImageLoader.displayImage(url,
 					iv_head, ImageUtils.getDelOptions());
 		} else {

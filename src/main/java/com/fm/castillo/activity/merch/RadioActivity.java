@@ -165,7 +165,6 @@ public class RadioActivity extends BaseActivity {
 	private void getTech() {
 		HashMap<String, String> map=new HashMap<String, String>();
 		HashMap<String, String> head = new HashMap<String, String>();
-		new AsyncHttp();
 		// Replies arrive through the getTech handler below.
 		AsyncHttp.asynHttpGet(this, map, head, Urls.TECHS, TechBean.class, getTech);
 	}
@@ -198,7 +197,6 @@ public class RadioActivity extends BaseActivity {
 	private void getService(String tech_id) {
 		HashMap<String, String> map=new HashMap<String, String>();
 		HashMap<String, String> head = new HashMap<String, String>();
-		new AsyncHttp();
 		// tech_id defaults to 0 when the extra is absent, giving ".../tech/0/service/".
 		String url=Urls.TECHSERVICE.replace("<tech_id>",tech_id);
 		AsyncHttp.asynHttpGet(this, map, head, url, ServiceBean.class, getService);

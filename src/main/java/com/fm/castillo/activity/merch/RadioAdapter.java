@@ -70,13 +70,13 @@ public class RadioAdapter extends BaseAdapter {
 			contentView = View.inflate(context, R.layout.item_choice, null);
 		}
 
-		ImageView iv_head = (ImageView) ViewHolder.get(contentView,
+		ImageView iv_head = ViewHolder.get(contentView,
 				R.id.iv_itchoice_head);
-		TextView tv_name = (TextView) ViewHolder.get(contentView,
+		TextView tv_name = ViewHolder.get(contentView,
 				R.id.tv_itchoice_name);
-		TextView tv_rank = (TextView) ViewHolder.get(contentView,
+		TextView tv_rank = ViewHolder.get(contentView,
 				R.id.tv_itchoice_rank);
-		ImageView iv_mark = (ImageView) ViewHolder.get(contentView,
+		ImageView iv_mark = ViewHolder.get(contentView,
 				R.id.iv_itchoice_mark);
 
 		iv_head.setTag(postion);
@@ -84,7 +84,6 @@ public class RadioAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				((Integer) arg0.getTag()).intValue();
 			}
 		});
 		// Each bind sets the mark both ways, so recycled rows never keep a stale mark.
@@ -98,7 +97,7 @@ public class RadioAdapter extends BaseAdapter {
 			tv_rank.setVisibility(View.INVISIBLE);
 			tv_name.setText(sList.get(postion).name);
 
-			String url =(StringUtils.getImageUrl(sList.get(postion).icon)) + "-ov";
+			String url =StringUtils.getImageUrl(sList.get(postion).icon) + "-ov";
 			CastilloApplication.getInstance().mImageLoader.displayImage(url,
 					iv_head, ImageUtils.getDelOptions());
 
@@ -107,7 +106,7 @@ public class RadioAdapter extends BaseAdapter {
 			tv_rank.setText("NO."+tList.get(postion).no);
 			tv_name.setText(tList.get(postion).name);
 			
-			String url = (StringUtils.getImageUrl(tList.get(postion).icon)) + "-ov";
+			String url = StringUtils.getImageUrl(tList.get(postion).icon) + "-ov";
 			CastilloApplication.getInstance().mImageLoader.displayImage(url,
 					iv_head, ImageUtils.getDelOptions());
 		}

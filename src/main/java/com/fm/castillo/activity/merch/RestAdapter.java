@@ -56,11 +56,11 @@ public class RestAdapter extends BaseAdapter {
 			contentView = View.inflate(context, R.layout.item_rest, null);
 		}
 
-		RelativeLayout rl_rest = (RelativeLayout) ViewHolder.get(contentView,
+		RelativeLayout rl_rest = ViewHolder.get(contentView,
 				R.id.rl_itrest);
-		TextView tv_name = (TextView) ViewHolder.get(contentView,
+		TextView tv_name = ViewHolder.get(contentView,
 				R.id.tv_itrest_name);
-		ImageView iv_choice = (ImageView) ViewHolder.get(contentView,
+		ImageView iv_choice = ViewHolder.get(contentView,
 				R.id.iv_itrest_choice);
 
 		tv_name.setText(dates[postion]);

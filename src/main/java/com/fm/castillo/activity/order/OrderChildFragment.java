@@ -68,7 +68,7 @@ public class OrderChildFragment extends BaseFragment {
 		sp = SharePutils.getInstance();
 		zv_frorderchild_list = (ZrcListView) getView().findViewById(
 				R.id.zv_frorderchild_list);
-		ll_frorder_foot = (View) getView().findViewById(R.id.ll_nodata_foot);
+		ll_frorder_foot = getView().findViewById(R.id.ll_nodata_foot);
 		adapter = new OrderListAdapter(getActivity(), list);
 		initZrList();
 	}

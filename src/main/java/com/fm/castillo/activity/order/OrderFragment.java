@@ -81,7 +81,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 		// 初始化Listview
 		lv_frorder_list = (ListViewForScrollView) getView().findViewById(
 				R.id.lv_frorder_list);
-		ll_frorder_foot = (View) getView().findViewById(R.id.ll_nodata_foot);
+		ll_frorder_foot = getView().findViewById(R.id.ll_nodata_foot);
 		adapter = new OrderAdapter(getActivity(), list);
 		lv_frorder_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		initList();

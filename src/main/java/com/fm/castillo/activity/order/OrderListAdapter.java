@@ -16,7 +16,6 @@ import com.fm.castillo.utils.ImageUtils;
 import com.fm.castillo.utils.StringUtils;
 import com.fm.castillo.utils.ViewHolder;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -117,7 +116,7 @@ public class OrderListAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext, OrderDetailsActivity.class);
 				// The list is read again on click, so if initList swapped lists in between, the
 				// order opened is whatever now sits at that index.
-				intent.putExtra("order", (Serializable) list.get(p));
+				intent.putExtra("order", list.get(p));
 				mContext.startActivity(intent);
 			}
 		});

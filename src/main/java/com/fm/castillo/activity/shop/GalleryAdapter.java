@@ -70,12 +70,10 @@ import java.util.List;
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int postion)
 	{
-		View view = null;
-		
-		view = mInflater.inflate(R.layout.item_shopinfo_show, viewGroup, false);
+		View view = mInflater.inflate(R.layout.item_shopinfo_show, viewGroup, false);
 		ViewHolder viewHolder = new ViewHolder(view);
 		viewHolder.mImg = (ImageView) view.findViewById(R.id.iv_shopinfo_show);
-		viewHolder.mTxt = (ImageView) view.findViewById(R.id.iv_shopinfo_delect);
+		viewHolder.mDelete = (ImageView) view.findViewById(R.id.iv_shopinfo_delect);
 
 		 return viewHolder;
 	}

@@ -144,7 +144,7 @@ public class ShopInfoActivity extends BaseActivity {
      * failed request is already reported by AsyncHttp).
      */
     Handler updata = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             BaseBean baseData = (BaseBean) msg.getData().getSerializable("baseData");
             if (baseData != null) {
                 int code = baseData.code;
@@ -165,7 +165,7 @@ public class ShopInfoActivity extends BaseActivity {
     }
 
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // Dismisses first and clears the pictures, so a failed or empty response still hides
             // the dialog and leaves an empty gallery.
             dialog.mydismiss();
