@@ -216,13 +216,13 @@ public class BaseActivity extends FragmentActivity {
 		poputil.initWindow(context, iv_photo);
 		count = type;
 		if (type == 0) {
-			poputil.setPopwindowListener(listener1, listener2);
+			poputil.setPopwindowListener(cameraListener, albumListener);
 		} else {
-			poputil.setPopwindowListener(listener1, listener3);
+			poputil.setPopwindowListener(cameraListener, multiAlbumListener);
 		}
 	}
 
-	View.OnClickListener listener1 = new View.OnClickListener() {
+	View.OnClickListener cameraListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (imagetils == null)
@@ -232,7 +232,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 	};
 
-	View.OnClickListener listener2 = new View.OnClickListener() {
+	View.OnClickListener albumListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (imagetils == null)
@@ -242,7 +242,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 	};
 
-	View.OnClickListener listener3 = new View.OnClickListener() {
+	View.OnClickListener multiAlbumListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View arg0) {

@@ -22,8 +22,8 @@ import com.fm.castillo.R;
  * one, and closing it drops the screen's context and views.
  */
 public class DialogUtils {
-	private static DialogUtils dialog = null;
-	private static Dialog log;
+	private static DialogUtils instance = null;
+	private static Dialog dialog;
 	private Context context;
 	private TextView phone, cancel, call;
 	private DatePicker dialog_date;
@@ -34,25 +34,24 @@ public class DialogUtils {
 	 * one object.
 	 */
 	public static synchronized DialogUtils getInstance() {
-		if (dialog == null) {
-			dialog = new DialogUtils();
+		if (instance == null) {
+			instance = new DialogUtils();
 		}
-		return dialog;
+		return instance;
 	}
 
 	// 拨打电话
 	public void initDialog(Context context) {
 		dismiss();
 		this.context = context;
-		// The if below is always true because a constructor never returns null.
-		log = new Dialog(context, R.style.MyDialog);
-		if (log != null) {
-			log.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			log.setCanceledOnTouchOutside(false);
+		dialog = new Dialog(context, R.style.MyDialog);
+		if (dialog != null) {
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setCanceledOnTouchOutside(false);
 			// show() comes before sizing because the window attributes are applied to the shown
 			// window.
-			log.show();
-			Window window = log.getWindow();
+			dialog.show();
+			Window window = dialog.getWindow();
 			// context must be an Activity or this cast throws ClassCastException.
 			WindowManager m = ((Activity) context).getWindowManager();
 			Display d = m.getDefaultDisplay();
@@ -88,12 +87,12 @@ public class DialogUtils {
 	public void initDialog(Context context, final Handler handler) {
 		dismiss();
 		this.context = context;
-		log = new Dialog(context, R.style.MyDialog);
-		if (log != null) {
-			log.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			log.setCanceledOnTouchOutside(false);
-			log.show();
-			Window window = log.getWindow();
+		dialog = new Dialog(context, R.style.MyDialog);
+		if (dialog != null) {
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.show();
+			Window window = dialog.getWindow();
 			WindowManager m = ((Activity) context).getWindowManager();
 			Display d = m.getDefaultDisplay();
 			WindowManager.LayoutParams lp = window.getAttributes();
@@ -144,12 +143,12 @@ public class DialogUtils {
 			View.OnClickListener yesListener) {
 		dismiss();
 		this.context = context;
-		log = new Dialog(context, R.style.MyDialog);
-		if (log != null) {
-			log.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			log.setCanceledOnTouchOutside(false);
-			log.show();
-			Window window = log.getWindow();
+		dialog = new Dialog(context, R.style.MyDialog);
+		if (dialog != null) {
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.show();
+			Window window = dialog.getWindow();
 			WindowManager m = ((Activity) context).getWindowManager();
 			Display d = m.getDefaultDisplay();
 			WindowManager.LayoutParams lp = window.getAttributes();
@@ -184,12 +183,12 @@ public class DialogUtils {
 	public void initSexDialog(Context context, final TextView sex) {
 		dismiss();
 		this.context = context;
-		log = new Dialog(context, R.style.MyDialog);
-		if (log != null) {
-			log.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			log.setCanceledOnTouchOutside(false);
-			log.show();
-			Window window = log.getWindow();
+		dialog = new Dialog(context, R.style.MyDialog);
+		if (dialog != null) {
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.show();
+			Window window = dialog.getWindow();
 			WindowManager m = ((Activity) context).getWindowManager();
 			Display d = m.getDefaultDisplay();
 			WindowManager.LayoutParams lp = window.getAttributes();
@@ -225,11 +224,11 @@ public class DialogUtils {
 	// 菊花旋转
 	public void progressDialog(Context context, String content) {
 		dismiss();
-		log = new Dialog(context, R.style.MyDialogStyle);
-		if (log != null) {
-			log.show();
-			log.setCanceledOnTouchOutside(false);
-			Window window = log.getWindow();
+		dialog = new Dialog(context, R.style.MyDialogStyle);
+		if (dialog != null) {
+			dialog.show();
+			dialog.setCanceledOnTouchOutside(false);
+			Window window = dialog.getWindow();
 			window.setContentView(R.layout.dialog_progess);
 			TextView dialog_text = (TextView) window
 					.findViewById(R.id.dialog_progess_str);
@@ -244,11 +243,11 @@ public class DialogUtils {
 	public void dateDialog(Context context, boolean isMax, boolean isSmall,
 			String date) {
 		dismiss();
-		log = new Dialog(context, R.style.MyDialog_Style);
-		if (log != null) {
-			log.show();
-			log.setCanceledOnTouchOutside(true);
-			Window window = log.getWindow();
+		dialog = new Dialog(context, R.style.MyDialog_Style);
+		if (dialog != null) {
+			dialog.show();
+			dialog.setCanceledOnTouchOutside(true);
+			Window window = dialog.getWindow();
 			window.setContentView(R.layout.dialog_date);
 			dialog_date = (DatePicker) window.findViewById(R.id.date_picker);
 			TextView dialog_no = (TextView) window.findViewById(R.id.date_no);
@@ -307,9 +306,9 @@ public class DialogUtils {
 	 * Clears the static reference so a later dismiss() is a no-op.
 	 */
 	public void dismiss() {
-		if (log != null) {
-			log.dismiss();
-			log = null;
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
 		}
 		context = null;
 		phone = cancel = call = dialog_ok = null;

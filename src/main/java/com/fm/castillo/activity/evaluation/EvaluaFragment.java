@@ -69,7 +69,7 @@ public class EvaluaFragment extends BaseFragment implements View.OnClickListener
 	 * Popup rating choice maps by position to the level parameter: 0, 1, 2, or null for every
 	 * level; the string array for rating choices must list them in this order.
 	 */
-	private String[] yy={"0","1","2",null};
+	private String[] levelParams={"0","1","2",null};
 	private List<String> 	tnlist = new ArrayList<String>();//技师名列表
 	private List<String>  	tilist = new ArrayList<String>();//技师id列表
 	private List<Evalua> list = new ArrayList<Evalua>();//评价列表
@@ -301,9 +301,9 @@ public class EvaluaFragment extends BaseFragment implements View.OnClickListener
 						pop2.dismiss();
 					}
 					tv_frevalua_score.setText(arr.get(arg2));
-					// The position must exist in yy; a levels array with more than four entries
+					// The position must exist in levelParams; a levels array with more than four entries
 					// would throw here.
-					level=yy[arg2];
+					level=levelParams[arg2];
 					getEvaluation(tech_id,level);
 				}
 			});

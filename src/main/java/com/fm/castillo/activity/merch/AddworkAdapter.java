@@ -47,7 +47,7 @@ public class AddworkAdapter extends RecyclerView.Adapter<AddworkAdapter.ViewHold
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
-		ImageView mImg, mTxt;
+		ImageView mImg, mDelete;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
@@ -71,12 +71,12 @@ public class AddworkAdapter extends RecyclerView.Adapter<AddworkAdapter.ViewHold
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int postion) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = mInflater.inflate(R.layout.item_shopinfo_show, viewGroup,
 				false);
 		ViewHolder viewHolder = new ViewHolder(view);
 		viewHolder.mImg = (ImageView) view.findViewById(R.id.iv_shopinfo_show);
-		viewHolder.mTxt = (ImageView) view
+		viewHolder.mDelete = (ImageView) view
 				.findViewById(R.id.iv_shopinfo_delect);
 
 		return viewHolder;
@@ -89,7 +89,7 @@ public class AddworkAdapter extends RecyclerView.Adapter<AddworkAdapter.ViewHold
 	public void onBindViewHolder(final ViewHolder viewHolder, final int postion) {
 
 		// The delete icon is hidden for every item, images and the upload tile alike.
-		viewHolder.mTxt.setVisibility(View.GONE);
+		viewHolder.mDelete.setVisibility(View.GONE);
 		// A recycled holder may come hidden from an index of three or later.
 		viewHolder.mImg.setVisibility(View.VISIBLE);
 		// The position equal to the list size is the upload tile.

@@ -248,8 +248,8 @@ public class AdminProjectActivity extends BaseActivity implements OnClickListene
 			params.put("duration", tv_adminp_time.getText().toString());
 			params.put("comments", content);
 			AsyncHttp http = new AsyncHttp();
-			String service = Urls.ACTIONSERVICE.replace("<service_id>", project.id+"");
-			http.asynHttpPut(this, params, headers, service, BaseBean.class,
+			String url = Urls.ACTIONSERVICE.replace("<service_id>", project.id+"");
+			http.asynHttpPut(this, params, headers, url, BaseBean.class,
 					updataServer);
 		}
 	}

@@ -59,11 +59,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 	 * Passes the page number through arguments so it survives fragment recreation.
 	 */
 	static DetailFragment newInstance(int num) { // 创建该fragment的新实例
-		DetailFragment array = new DetailFragment();
+		DetailFragment fragment = new DetailFragment();
 		Bundle args = new Bundle();
 		args.putInt("num", num);
-		array.setArguments(args);
-		return array;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

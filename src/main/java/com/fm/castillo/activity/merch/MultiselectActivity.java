@@ -32,7 +32,7 @@ import java.util.Set;
  */
 @SuppressLint("HandlerLeak")
 public class MultiselectActivity extends BaseActivity {
-    private ZrcListView zv_rest_list;
+    private ZrcListView zv_choice_list;
     private View ll_nodata_foot;
 
     /**
@@ -50,7 +50,7 @@ public class MultiselectActivity extends BaseActivity {
     /**
      * Comma-joined results passed back to the caller as extras.
      */
-    private String weeks = "", types = "", names = "", ids = "", title = "";
+    private String weeks = "", week_ids = "", names = "", ids = "", title = "";
     private String type_id = "";
     int from;
 
@@ -67,7 +67,7 @@ public class MultiselectActivity extends BaseActivity {
         // 4242 opens service selection and 4343 rest-day selection; any other value leaves both
         // adapters null and the title empty.
         from = getIntent().getIntExtra("from", -1);
-        zv_rest_list = (ZrcListView) findViewById(R.id.zv_choice_list);
+        zv_choice_list = (ZrcListView) findViewById(R.id.zv_choice_list);
 
         initTile();
         ll_nodata_foot = findViewById(R.id.ll_nodata_foot);
@@ -80,12 +80,12 @@ public class MultiselectActivity extends BaseActivity {
             // Used as the catalog_id query parameter when fetching services.
             type_id = getIntent().getStringExtra("type_id");
             mAdapter = new MultisAdapter(this, sList);
-            zv_rest_list.setAdapter(mAdapter);
+            zv_choice_list.setAdapter(mAdapter);
             getService();
         } else if (from == 4343) {
             title = "休息日";
             rAdapter = new RestAdapter(this, dates);
-            zv_rest_list.setAdapter(rAdapter);
+            zv_choice_list.setAdapter(rAdapter);
         }
         initTitle1(true, title, "完成", action);
 
@@ -98,18 +98,18 @@ public class MultiselectActivity extends BaseActivity {
         SimpleHeader header = new SimpleHeader(this);
         header.setTextColor(getResources().getColor(R.color.white));
         header.setCircleColor(getResources().getColor(R.color.white));
-        zv_rest_list.setHeadable(header);
+        zv_choice_list.setHeadable(header);
 
         SimpleFooter footer = new SimpleFooter(this);
         footer.setCircleColor(0xff33bbee);
-        zv_rest_list.setFootable(footer);
+        zv_choice_list.setFootable(footer);
 
         // 设置列表项出现动画
-        zv_rest_list.setItemAnimForTopIn(R.anim.topitem_in);
-        zv_rest_list.setItemAnimForBottomIn(R.anim.bottomitem_in);
+        zv_choice_list.setItemAnimForTopIn(R.anim.topitem_in);
+        zv_choice_list.setItemAnimForBottomIn(R.anim.bottomitem_in);
 
         // No refresh listener is set here, so this starts nothing and the header stays at rest.
-        zv_rest_list.refresh();
+        zv_choice_list.refresh();
     }
 
     View.OnClickListener action = new View.OnClickListener() {
@@ -124,10 +124,10 @@ public class MultiselectActivity extends BaseActivity {
                     // Both strings are put on the intent before the empty check; on empty, it
                     // returns early and the screen stays open.
                     weeks = getWeek();
-                    types = getType();
+                    week_ids = getWeekIds();
                     it.putExtra("weekdays", weeks);
-                    it.putExtra("ids", types);
-                    if (TextUtils.isEmpty(types)) {
+                    it.putExtra("ids", week_ids);
+                    if (TextUtils.isEmpty(week_ids)) {
                         Toast.makeText(context, "请选择休息日", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -186,20 +186,20 @@ public class MultiselectActivity extends BaseActivity {
         return "";
     }
 
-    private String getType() {
-        String turn = "";
+    private String getWeekIds() {
+        String ids = "";
         // Walks the keys of the label map but reads the id map, so both maps need the same keys.
         Set<Integer> set = rAdapter.choices.keySet();
         for (int i : set) {
             if (!TextUtils.isEmpty(rAdapter.idchoices.get(i))) {
-                turn += rAdapter.idchoices.get(i) + ",";
+                ids += rAdapter.idchoices.get(i) + ",";
             }
         }
 
         // Only results longer than one character are trimmed; a single lone comma returns "".
-        if (turn.length() > 1) {
-            turn = turn.substring(0, turn.length() - 1);
-            return turn;
+        if (ids.length() > 1) {
+            ids = ids.substring(0, ids.length() - 1);
+            return ids;
         }
         return "";
     }

@@ -14,12 +14,12 @@ import com.fm.castillo.utils.ViewHolder;
 import java.util.List;
 
 /**
- * Single-choice list of names; isChoice is the selected position, and -1 means none is selected.
+ * Single-choice list of names; choice is the selected position, and -1 means none is selected.
  */
 public class TypeAdapter extends BaseAdapter {
 	private List<String> list;
 	private Context context;
-	private int isChoice=-1;
+	private int choice=-1;
 	public TypeAdapter(Context context, List<String> list) {
 		super();
 		this.context = context;
@@ -30,7 +30,7 @@ public class TypeAdapter extends BaseAdapter {
 	 * Only stores the position; the caller has to call notifyDataSetChanged to redraw the marks.
 	 */
 	public void choice(int p){
-		this.isChoice=p;
+		this.choice=p;
 	}
 
 	@Override
@@ -57,13 +57,12 @@ public class TypeAdapter extends BaseAdapter {
 		TextView tv_name=ViewHolder.get(contentView, R.id.tv_type_name);
 		final ImageView iv_choice=ViewHolder.get(contentView, R.id.iv_type_choice);
 		// Both branches set the image, so a recycled row never keeps an old mark.
-		if(isChoice==postion){
+		if(choice==postion){
 			iv_choice.setImageResource(R.drawable.choiceon);
 		}else{
 			iv_choice.setImageResource(R.drawable.choiceoff);
 		}
 		tv_name.setText(list.get(postion));
-		// The tag holds the row position for code that reads it from rl_type_choice.
 		rl_type_choice.setTag(postion);
 		return contentView;
 	}

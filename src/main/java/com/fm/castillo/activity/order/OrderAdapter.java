@@ -68,17 +68,17 @@ public class OrderAdapter extends BaseAdapter {
 		if (list.get(posion).apprise != null && list.get(posion).apprise.size()==3) {
 			// E.g. [8,1,1] gives 8/10*100 = 80, shown as "80%" with the excellent icon; [0,0,0]
 			// gives NaN, shown as "0%", which falls to the poor band below.
-			double allnum = 1.0*(list.get(posion).apprise.get(0).doubleValue()
+			double percent = 1.0*(list.get(posion).apprise.get(0).doubleValue()
 					/ ((list.get(posion).apprise.get(0).doubleValue()
 							+list.get(posion).apprise.get(1).doubleValue()
 							+list.get(posion).apprise.get(2).doubleValue()))*100.0);
-			Log.e("百分比======","百分比======"+(int)allnum);
-			item_order_praise.setText(Math.round(allnum) + "%");
+			Log.e("百分比======","百分比======"+(int)percent);
+			item_order_praise.setText(Math.round(percent) + "%");
 			// Bands: 80 and above is excellent, above 40 is good, the rest is poor.
-			if (allnum >= 80) {
+			if (percent >= 80) {
 				item_order_piv.setImageResource(R.drawable.excellent);
 				item_order_praise.setTextColor(mContext.getResources().getColor(R.color.violet));
-			} else if (allnum < 80 && allnum > 40) {
+			} else if (percent < 80 && percent > 40) {
 				item_order_piv.setImageResource(R.drawable.good);
 				item_order_praise.setTextColor(mContext.getResources().getColor(R.color.orangce));
 			} else {

@@ -31,7 +31,7 @@ public class OrderChildFragment extends BaseFragment {
 	private ZrcListView zv_frorderchild_list;
 	private OrderListAdapter adapter;
 	private List<Order> list = new ArrayList<Order>();
-	private String[] pages = { null, "0", "1", "2", "-2" };
+	private String[] states = { null, "0", "1", "2", "-2" };
 	private int page = 0;
 	View ll_frorder_foot;
 	SharePutils sp;
@@ -129,10 +129,10 @@ public class OrderChildFragment extends BaseFragment {
 	private void getData() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		HashMap<String, String> head = new HashMap<String, String>();
-		map.put("state", pages[page]);
+		map.put("state", states[page]);
 		map.put("start", sp.getInfo("startTime"));
 		map.put("end", sp.getInfo("endTime"));
-		Log.e("参数传递", "state=" + pages[page] + ";start="
+		Log.e("参数传递", "state=" + states[page] + ";start="
 				+ sp.getInfo("startTime") + ";end=" + sp.getInfo("endTime"));
 		AsyncHttp.asynHttpGet(getActivity(), map, head,
 				Urls.ARRANGE,

@@ -82,7 +82,7 @@ import java.util.List;
 	{
 
 		ImageView mImg;
-		ImageView mTxt;
+		ImageView mDelete;
 
 		public ViewHolder(View view)
 		{
@@ -98,17 +98,17 @@ import java.util.List;
 		
 		// Positions from 3 on are hidden entirely, which caps the grid at three photos.
 		if (postion >= 3) {
-			viewHolder.mTxt.setVisibility(View.GONE);
+			viewHolder.mDelete.setVisibility(View.GONE);
 			viewHolder.mImg.setVisibility(View.GONE);
 		} else {
 			viewHolder.mImg.setVisibility(View.VISIBLE);
-			viewHolder.mTxt.setVisibility(View.VISIBLE);
+			viewHolder.mDelete.setVisibility(View.VISIBLE);
 			// The slot just past the last photo is the upload button and has no delete icon.
 			if (postion == mDatas.size()) {
-				viewHolder.mTxt.setVisibility(View.GONE);
+				viewHolder.mDelete.setVisibility(View.GONE);
 				viewHolder.mImg.setImageResource(R.drawable.upload);
 			} else {
-				viewHolder.mTxt.setVisibility(View.VISIBLE);			
+				viewHolder.mDelete.setVisibility(View.VISIBLE);			
 				// The "-ov" suffix is appended to the resolved image URL for the thumbnail
 				// request.
 				String url = StringUtils.getImageUrl(mDatas.get(postion)) +"-ov";
@@ -149,8 +149,8 @@ import java.util.List;
 			}
 		});
 		
-		viewHolder.mTxt.setTag(postion);
-		viewHolder.mTxt.setOnClickListener(new View.OnClickListener() {
+		viewHolder.mDelete.setTag(postion);
+		viewHolder.mDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
