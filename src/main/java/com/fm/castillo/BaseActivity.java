@@ -103,8 +103,6 @@ public class BaseActivity extends FragmentActivity {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			View v = getCurrentFocus();
-			// The null check inside isShouldHideInput guarantees v is non-null here, so
-			// v.getWindowToken() is not reached with a null view.
 			if (isShouldHideInput(v, ev)) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if (imm != null) {

@@ -48,9 +48,6 @@ public enum FMErrorNo {
     REQUEST_9997_GOT_IT(9997),
     /** 9998：禁止该请求 */
     REQUEST_9998_NOT_ALLOWED(9998),
-    /**
-     * The lone semicolon ends the constant list so fields and methods can follow.
-     */
     ;
 
     private int value = 0;

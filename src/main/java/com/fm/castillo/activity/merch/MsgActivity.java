@@ -27,14 +27,14 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class MsgActivity extends BaseActivity {
-    /**
-     * Messages shown in the list; the same instance is handed to the adapter, so appends through
-     * this field are what the adapter renders.
-     */
     private ZrcListView zv_msg_list;
     private View ll_nodata_foot;
 
     private MsgAdapter adapter;
+    /**
+     * Messages shown in the list; the same instance is handed to the adapter, so appends through
+     * this field are what the adapter renders.
+     */
     private List<Msg> list = new ArrayList<Msg>();
     SharePutils sp;
 

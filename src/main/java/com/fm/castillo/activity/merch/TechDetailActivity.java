@@ -83,7 +83,8 @@ public class TechDetailActivity extends BaseActivity implements
 		tv_dtech_fun = (TextView) findViewById(R.id.tv_dtech_fun);
 		initData();
 		initBar();
-		// Immediately replaced: initBar calls choice(0), which commits a fresh page-0 fragment.
+		// Replaces the page-0 fragment that initBar's choice(0) just committed; with no "num"
+		// argument TechFragment falls back to page 0.
 		switchfragment(new TechFragment());
 		tv_dtech_project.setOnClickListener(this);
 		tv_dtech_work.setOnClickListener(this);
@@ -97,9 +98,9 @@ public class TechDetailActivity extends BaseActivity implements
 		tv_dtech_tip.setText("星级小费" + tech.star_fee + "元");
 		int good = 0;
 		try {
-			// Share of apprise[0] among the first three counts. If apprise is an integer list this
-			// divides integers, so the result is 0 unless all counts are in slot 0 (e.g.
-			// 8/(8+1+1)=0, ×100 = 0). A missing entry or a zero total is caught and leaves 0.
+			// Share of apprise[0] among the first three counts, as a whole percent, e.g. [8,1,1]
+			// gives 80. A missing entry is caught and leaves 0; a zero total gives NaN, which the
+			// cast turns into 0.
 			good = (int) (tech.apprise.get(0) / (tech.apprise.get(0)
 					+ tech.apprise.get(1) + tech.apprise.get(2)) * 100);
 		} catch (Exception e) {

@@ -47,7 +47,7 @@ public class ChoiceAddressActivity extends BaseActivity {
 				// travel back with "district".
 				Intent intent = getIntent();
 				intent.putExtra("district", array[postion]);
-				// Result code 1717 is what the caller must check to read the "district" extra.
+				// 1717 is also the request code ShopCertActivity started this screen with.
 				setResult(1717, intent);
 				finish();
 			}
