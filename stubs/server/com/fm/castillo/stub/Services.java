@@ -39,27 +39,13 @@ class Services {
 			s.db.getAsJsonArray("services").add(service);
 			return StubServer.error(0);
 		});
-		s.on("PUT", "/admin/merchant/service/<service_id>/", c -> {
-			JsonObject store = c.store();
-			if (store == null) {
-				return StubServer.error(2015);
-			}
-			JsonObject service = service(s, store, c.path("service_id"));
-			if (service == null) {
-				return StubServer.error(4002);
-			}
+		s.on("PUT", "/admin/merchant/service/<service_id>/",
+				s.owned("services", "service_id", (c, store, service) -> {
 			fill(service, c);
 			return StubServer.error(0);
-		});
-		s.on("DELETE", "/admin/merchant/service/<service_id>/", c -> {
-			JsonObject store = c.store();
-			if (store == null) {
-				return StubServer.error(2015);
-			}
-			JsonObject service = service(s, store, c.path("service_id"));
-			if (service == null) {
-				return StubServer.error(4002);
-			}
+		}));
+		s.on("DELETE", "/admin/merchant/service/<service_id>/",
+				s.owned("services", "service_id", (c, store, service) -> {
 			s.db.getAsJsonArray("services").remove(service);
 			for (JsonObject t : s.rows("techs", "store_id", store.get("id").getAsInt())) {
 				JsonArray ids = t.getAsJsonArray("services");
@@ -70,17 +56,7 @@ class Services {
 				}
 			}
 			return StubServer.error(0);
-		});
-	}
-
-	/** The store's service with the id, or null. */
-	private static JsonObject service(StubServer s, JsonObject store, String id) {
-		for (JsonObject service : s.rows("services", "store_id", store.get("id").getAsInt())) {
-			if (service.get("id").getAsString().equals(id)) {
-				return service;
-			}
-		}
-		return null;
+		}));
 	}
 
 	/** Sets the fields the app sends on creation and edit, typed as the list gives them. */

@@ -41,6 +41,11 @@ public class StubServer extends Dispatcher {
 		Object handle(Call call);
 	}
 
+	/** A call about one row of the caller's store, e.g. one of its technicians. */
+	public interface RowCall {
+		Object handle(Call c, JsonObject store, JsonObject row);
+	}
+
 	private static final Gson GSON = new Gson();
 	/** The state: what the seed holds, changed by the calls. */
 	public final JsonObject db;
@@ -149,6 +154,26 @@ public class StubServer extends Dispatcher {
 			}
 		}
 		return rows;
+	}
+
+	/**
+	 * Runs the call with the caller's store and its row of the list whose id the path parameter
+	 * names. A call without a known token or store is refused with 2015; a row of another store is
+	 * not found (4002).
+	 */
+	public Handler owned(final String list, final String param, final RowCall call) {
+		return c -> {
+			JsonObject store = c.store();
+			if (store == null) {
+				return error(2015);
+			}
+			for (JsonObject row : rows(list, "store_id", store.get("id").getAsInt())) {
+				if (row.get("id").getAsString().equals(c.path(param))) {
+					return call.handle(c, store, row);
+				}
+			}
+			return error(4002);
+		};
 	}
 
 	/** The id a new row of the list gets: one more than the highest, 1 for the first. */

@@ -23,11 +23,6 @@ import java.util.List;
  */
 class Techs {
 
-	/** A call about one technician of the caller's store. */
-	interface TechCall {
-		Object handle(Call c, JsonObject store, JsonObject tech);
-	}
-
 	static void register(final StubServer s) {
 		s.on("GET", "/admin/merchant/tech/", c -> {
 			JsonObject store = c.store();
@@ -66,13 +61,15 @@ class Techs {
 			s.db.getAsJsonArray("techs").add(tech);
 			return StubServer.ok(row(s, tech, LocalDate.now(), LocalDate.now()));
 		});
-		s.on("PUT", "/admin/merchant/tech/<tech_id>/", of(s, (c, store, tech) -> {
+		s.on("PUT", "/admin/merchant/tech/<tech_id>/",
+				s.owned("techs", "tech_id", (c, store, tech) -> {
 			tech.addProperty("icon", c.param("icon"));
 			tech.addProperty("no", c.param("no"));
 			edit(c, tech);
 			return StubServer.error(0);
 		}));
-		s.on("DELETE", "/admin/merchant/tech/<tech_id>/", of(s, (c, store, tech) -> {
+		s.on("DELETE", "/admin/merchant/tech/<tech_id>/",
+				s.owned("techs", "tech_id", (c, store, tech) -> {
 			s.db.getAsJsonArray("techs").remove(tech);
 			for (JsonObject work : s.rows("works", "tech_id", tech.get("id").getAsInt())) {
 				s.db.getAsJsonArray("works").remove(work);
@@ -80,8 +77,9 @@ class Techs {
 			return StubServer.error(0);
 		}));
 		s.on("GET", "/admin/merchant/tech/<tech_id>/service/",
-				of(s, (c, store, tech) -> StubServer.ok(services(s, tech))));
-		s.on("POST", "/admin/merchant/tech/<tech_id>/service/", of(s, (c, store, tech) -> {
+				s.owned("techs", "tech_id", (c, store, tech) -> StubServer.ok(services(s, tech))));
+		s.on("POST", "/admin/merchant/tech/<tech_id>/service/",
+				s.owned("techs", "tech_id", (c, store, tech) -> {
 			JsonArray ids = new JsonArray();
 			for (String id : c.param("service_id").split(",")) {
 				if (id.isEmpty()) {
@@ -99,7 +97,8 @@ class Techs {
 			tech.add("services", ids);
 			return StubServer.error(0);
 		}));
-		s.on("GET", "/admin/merchant/tech/<tech_id>/album/", of(s, (c, store, tech) -> {
+		s.on("GET", "/admin/merchant/tech/<tech_id>/album/",
+				s.owned("techs", "tech_id", (c, store, tech) -> {
 			List<JsonObject> works = s.rows("works", "tech_id", tech.get("id").getAsInt());
 			Collections.sort(works, new Comparator<JsonObject>() {
 				@Override
@@ -114,7 +113,8 @@ class Techs {
 			}
 			return StubServer.ok(data);
 		}));
-		s.on("POST", "/admin/merchant/tech/<tech_id>/album/", of(s, (c, store, tech) -> {
+		s.on("POST", "/admin/merchant/tech/<tech_id>/album/",
+				s.owned("techs", "tech_id", (c, store, tech) -> {
 			JsonObject work = new JsonObject();
 			work.addProperty("id", s.nextId("works"));
 			work.add("tech_id", tech.get("id"));
@@ -128,20 +128,9 @@ class Techs {
 			s.db.getAsJsonArray("works").add(work);
 			return StubServer.error(0);
 		}));
-		s.on("GET", "/admin/merchant/tech/<tech_id>/apprise/", of(s, (c, store, tech) -> StubServer
+		s.on("GET", "/admin/merchant/tech/<tech_id>/apprise/",
+				s.owned("techs", "tech_id", (c, store, tech) -> StubServer
 				.ok(Apprises.list(s, s.rows("apprises", "tech_id", tech.get("id").getAsInt()), null, null))));
-	}
-
-	/** Runs the call with the caller's store and its technician named in the path. */
-	static StubServer.Handler of(final StubServer s, final TechCall call) {
-		return c -> {
-			JsonObject store = c.store();
-			if (store == null) {
-				return StubServer.error(2015);
-			}
-			JsonObject tech = tech(s, store, c.path("tech_id"));
-			return tech == null ? StubServer.error(4002) : call.handle(c, store, tech);
-		};
 	}
 
 	/**
@@ -165,16 +154,6 @@ class Techs {
 		tech.add("resetdays_of_week", rest);
 		tech.addProperty("start_time", c.param("start_time"));
 		tech.addProperty("close_time", c.param("close_time"));
-	}
-
-	/** The store's technician with the id, or null. */
-	static JsonObject tech(StubServer s, JsonObject store, String id) {
-		for (JsonObject t : s.rows("techs", "store_id", store.get("id").getAsInt())) {
-			if (t.get("id").getAsString().equals(id)) {
-				return t;
-			}
-		}
-		return null;
 	}
 
 	/** The technician's services, in full. */
