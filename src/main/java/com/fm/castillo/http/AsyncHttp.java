@@ -33,6 +33,20 @@ public class AsyncHttp {
 	public static final AsyncHttpClient client = new AsyncHttpClient();
 
 	/**
+	 * Parses the body into mClass; if that throws, the body is reparsed as BaseBean. If that also
+	 * throws (no JSON, e.g. an error page), the exception reaches the caller, which handles the
+	 * reply as a failure.
+	 */
+	private static Object parse(String json, Class<?> mClass) {
+		Gson gson = new Gson();
+		try {
+			return gson.fromJson(json, mClass);
+		} catch (Exception e) {
+			return gson.fromJson(json, BaseBean.class);
+		}
+	}
+
+	/**
 	 * headers is only a switch: if it is non-null, the fixed backend header and the stored token
 	 * are added, and its contents are never read.
 	 */
@@ -52,19 +66,12 @@ public class AsyncHttp {
 			protected void handleSuccessMessage(int statusCode, Header[] header, String json) {
 				// Every response body is logged at error level, including any sensitive fields.
 				Log.e("json==", json);
-				Gson gson = new Gson();
 				Object baseData;
-				// If parsing into mClass throws, the body is reparsed as BaseBean. If that also
-				// throws (no JSON, e.g. an error page), the reply is handled as a failure.
 				try {
-					baseData = gson.fromJson(json, mClass);
+					baseData = parse(json, mClass);
 				} catch (Exception e) {
-					try {
-						baseData = gson.fromJson(json, BaseBean.class);
-					} catch (Exception e1) {
-						handleFailureMessage(e1, json);
-						return;
-					}
+					handleFailureMessage(e, json);
+					return;
 				}
 
 				Message msg = new Message();
@@ -101,17 +108,12 @@ public class AsyncHttp {
 			@Override
 			protected void handleSuccessMessage(int statusCode, Header[] header, String json) {
 				Log.e("json==", json);
-				Gson gson = new Gson();
 				Object baseData;
 				try {
-					baseData = gson.fromJson(json, mClass);
+					baseData = parse(json, mClass);
 				} catch (Exception e) {
-					try {
-						baseData = gson.fromJson(json, BaseBean.class);
-					} catch (Exception e1) {
-						handleFailureMessage(e1, json);
-						return;
-					}
+					handleFailureMessage(e, json);
+					return;
 				}
 
 				Message msg = new Message();
@@ -151,17 +153,12 @@ public class AsyncHttp {
 			@Override
 			protected void handleSuccessMessage(int statusCode, Header[] header, String json) {
 				Log.e("json==", json);
-				Gson gson = new Gson();
 				Object baseData;
 				try {
-					baseData = gson.fromJson(json, mClass);
+					baseData = parse(json, mClass);
 				} catch (Exception e) {
-					try {
-						baseData = gson.fromJson(json, BaseBean.class);
-					} catch (Exception e1) {
-						handleFailureMessage(e1, json);
-						return;
-					}
+					handleFailureMessage(e, json);
+					return;
 				}
 
 				Message msg = new Message();
@@ -202,17 +199,12 @@ public class AsyncHttp {
 				@Override
 				protected void handleSuccessMessage(int statusCode, Header[] header, String json) {
 					Log.e("json==", json);
-					Gson gson = new Gson();
 					Object baseData;
 					try {
-						baseData = gson.fromJson(json, mClass);
+						baseData = parse(json, mClass);
 					} catch (Exception e) {
-						try {
-							baseData = gson.fromJson(json, BaseBean.class);
-						} catch (Exception e1) {
-							handleFailureMessage(e1, json);
-							return;
-						}
+						handleFailureMessage(e, json);
+						return;
 					}
 
 					Message msg = new Message();
@@ -235,17 +227,12 @@ public class AsyncHttp {
 				@Override
 				public void onSuccess(int arg0, String json) {
 					Log.e("json==", json);
-					Gson gson = new Gson();
 					Object baseData;
 					try {
-						baseData = gson.fromJson(json, mClass);
+						baseData = parse(json, mClass);
 					} catch (Exception e) {
-						try {
-							baseData = gson.fromJson(json, BaseBean.class);
-						} catch (Exception e1) {
-							onFailure(e1, json);
-							return;
-						}
+						onFailure(e, json);
+						return;
 					}
 
 					Message msg = new Message();
