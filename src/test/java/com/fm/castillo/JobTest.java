@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,6 +15,8 @@ import com.fm.castillo.utils.PopWindowUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -96,6 +100,28 @@ public abstract class JobTest {
 
 	protected static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The rows of a list as its adapter draws them, headers left out: those holding a view with the id. */
+	protected static List<View> rows(AdapterView<?> list, int id) {
+		List<View> rows = new ArrayList<View>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row.findViewById(id) != null) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** The text of the view with the id in each row. */
+	protected static List<String> column(AdapterView<?> list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (View row : rows(list, id)) {
+			texts.add(text(row, id));
+		}
+		return texts;
 	}
 
 	/** The text of the last toast, whether plain or the app's own tip_toast view. */

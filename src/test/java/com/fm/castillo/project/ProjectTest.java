@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -104,7 +102,7 @@ public class ProjectTest extends JobTest {
 		add.findViewById(R.id.rl_addproject_type).performClick();
 		Activity type = next(add);
 		AdapterView<?> types = (AdapterView<?>) type.findViewById(R.id.lv_type_list);
-		int p = texts(types, R.id.tv_type_name).indexOf("美甲");
+		int p = column(types, R.id.tv_type_name).indexOf("美甲");
 		types.performItemClick(null, p, p);
 		type.findViewById(R.id.tv_titleoper).performClick();
 		answer(add, type);
@@ -271,9 +269,9 @@ public class ProjectTest extends JobTest {
 		loggedIn();
 		Activity choice = open(MultiselectActivity.class, new Intent().putExtra("from", 4242).putExtra("type_id", "2"));
 		AdapterView<?> list = (AdapterView<?>) choice.findViewById(R.id.zv_choice_list);
-		waitUntil(() -> texts(list, R.id.tv_itchoice_name).contains("美甲彩绘"));
-		assertFalse(texts(list, R.id.tv_itchoice_name).contains("足底按摩"));
-		assertFalse(texts(list, R.id.tv_itchoice_name).contains("洗剪吹"));
+		waitUntil(() -> column(list, R.id.tv_itchoice_name).contains("美甲彩绘"));
+		assertFalse(column(list, R.id.tv_itchoice_name).contains("足底按摩"));
+		assertFalse(column(list, R.id.tv_itchoice_name).contains("洗剪吹"));
 	}
 
 	/** The prefs a login leaves, once the app's start has stored the categories. */
@@ -305,33 +303,12 @@ public class ProjectTest extends JobTest {
 	}
 
 	private static List<String> names(ProjectActivity list) {
-		return texts((AdapterView<?>) list.findViewById(R.id.zv_project_list), R.id.tv_itproject_name);
+		return column((AdapterView<?>) list.findViewById(R.id.zv_project_list), R.id.tv_itproject_name);
 	}
 
 	private static View row(ProjectActivity list, String name) {
 		return rows((AdapterView<?>) list.findViewById(R.id.zv_project_list), R.id.tv_itproject_name)
 				.get(names(list).indexOf(name));
-	}
-
-	/** The rows of a list as its adapter draws them, headers left out: those holding a view with the id. */
-	private static List<View> rows(AdapterView<?> list, int id) {
-		List<View> rows = new ArrayList<View>();
-		ListAdapter adapter = (ListAdapter) list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (row.findViewById(id) != null) {
-				rows.add(row);
-			}
-		}
-		return rows;
-	}
-
-	private static List<String> texts(AdapterView<?> list, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (View row : rows(list, id)) {
-			texts.add(text(row, id));
-		}
-		return texts;
 	}
 
 	/** Taps the form's title action and expects the toast. */
