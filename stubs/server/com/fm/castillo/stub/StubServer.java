@@ -188,12 +188,13 @@ public class StubServer extends Dispatcher {
 		return id;
 	}
 
-	/** The rows, newest first (by time_added). */
+	/** The rows, newest first (by time_added, then by id for rows added in the same second). */
 	public static JsonArray newest(List<JsonObject> rows) {
 		Collections.sort(rows, new Comparator<JsonObject>() {
 			@Override
 			public int compare(JsonObject a, JsonObject b) {
-				return b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
+				int by = b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
+				return by != 0 ? by : b.get("id").getAsInt() - a.get("id").getAsInt();
 			}
 		});
 		JsonArray data = new JsonArray();

@@ -9,7 +9,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -99,19 +98,7 @@ class Techs {
 		}));
 		s.on("GET", "/admin/merchant/tech/<tech_id>/album/",
 				s.owned("techs", "tech_id", (c, store, tech) -> {
-			List<JsonObject> works = s.rows("works", "tech_id", tech.get("id").getAsInt());
-			Collections.sort(works, new Comparator<JsonObject>() {
-				@Override
-				public int compare(JsonObject a, JsonObject b) {
-					int by = b.get("time_added").getAsString().compareTo(a.get("time_added").getAsString());
-					return by != 0 ? by : b.get("id").getAsInt() - a.get("id").getAsInt();
-				}
-			});
-			JsonArray data = new JsonArray();
-			for (JsonObject work : works) {
-				data.add(work);
-			}
-			return StubServer.ok(data);
+			return StubServer.ok(StubServer.newest(s.rows("works", "tech_id", tech.get("id").getAsInt())));
 		}));
 		s.on("POST", "/admin/merchant/tech/<tech_id>/album/",
 				s.owned("techs", "tech_id", (c, store, tech) -> {
