@@ -2,10 +2,13 @@ package com.fm.castillo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,6 +16,8 @@ import com.fm.castillo.db.SharePutils;
 import com.fm.castillo.stub.StubServer;
 import com.fm.castillo.utils.PopWindowUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,8 +29,10 @@ import org.junit.AfterClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +129,44 @@ public abstract class JobTest {
 			texts.add(text(row, id));
 		}
 		return texts;
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Hands the result of a screen, once it has set one, to the screen that started it. */
+	protected static void answer(Activity caller, Activity screen) {
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+	}
+
+	/** Taps an entry of the photo popup. */
+	protected static void choose(int entry) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	/** Taps a photo view, chooses the album and answers it with an image of one colour; waits for the upload. */
+	protected static void pickFromAlbum(Activity screen, int photo, int color) throws Exception {
+		ShadowToast.reset();
+		screen.findViewById(photo).performClick();
+		choose(R.id.dialog_photo_pic);
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri uri = Uri.fromFile(new File(image(null, color)));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		waitUntil(() -> "上传成功!!!".equals(toast()));
+	}
+
+	/** Writes a 40x30 PNG of one colour, at the path or a new temporary file; gives its path. */
+	protected static String image(String path, int color) throws Exception {
+		File file = path == null ? File.createTempFile("photo", ".png") : new File(path);
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getAbsolutePath();
 	}
 
 	/** The text of the last toast, whether plain or the app's own tip_toast view. */

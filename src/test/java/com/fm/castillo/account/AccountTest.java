@@ -248,10 +248,6 @@ public class AccountTest extends JobTest {
 		return open(UserActivity.class, new Intent().putExtra("from", -1));
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	/** The screen the activity starts next, waited for. */
 	private static Intent started(Activity activity) throws Exception {
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +27,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,15 +117,6 @@ public class TechTest extends JobTest {
 		screen.findViewById(id).performClick();
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	/** Hands the result of a screen started for one back to its caller. */
-	private static void result(Activity caller, Activity child) {
-		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	/** Picks the named category in the category picker the row opens. */
 	private static void category(Activity from, int row, String name) throws Exception {
 		tap(from, row);
@@ -140,7 +128,7 @@ public class TechTest extends JobTest {
 			}
 		}
 		tap(type, R.id.tv_titleoper);
-		result(from, type);
+		answer(from, type);
 	}
 
 	/** Opens the multi-select picker of the row, ticks the named entries and taps 完成; a result goes back. */
@@ -157,7 +145,7 @@ public class TechTest extends JobTest {
 		}
 		tap(pick, R.id.tv_titleoper);
 		if (pick.isFinishing()) {
-			result(from, pick);
+			answer(from, pick);
 		}
 		return pick;
 	}
@@ -169,21 +157,6 @@ public class TechTest extends JobTest {
 		ReflectionHelpers.callInstanceMethod(pop.findViewById(R.id.np_dialog_picker), "setValueInternal",
 				ClassParameter.from(int.class, index), ClassParameter.from(boolean.class, true));
 		pop.findViewById(R.id.tv_dialog_ok).performClick();
-	}
-
-	/** Taps an entry of the photo popup. */
-	private static void choose(int entry) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
-	}
-
-	/** Taps the face, picks a picture from the album and waits for its upload. */
-	private static void face(Activity screen, int view) throws Exception {
-		ShadowToast.reset();
-		tap(screen, view);
-		choose(R.id.dialog_photo_pic);
-		Intent pick = shadowOf(screen).getNextStartedActivity();
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(ShopAuthentTest.image(null, Color.GRAY)))));
-		waitUntil(() -> "上传成功!!!".equals(toast()));
 	}
 
 	/** The colour of an image view's picture once loaded, else 0. */
@@ -247,7 +220,7 @@ public class TechTest extends JobTest {
 			if (i < 2) {
 				type(add, R.id.et_addtech_phone, i == 0 ? "1370000" : "13700000007");
 			} else if (i == 2) {
-				face(add, R.id.iv_addtech_head);
+				pickFromAlbum(add, R.id.iv_addtech_head, Color.GRAY);
 			} else if (i < 5) {
 				type(add, i == 3 ? R.id.et_addtech_name : R.id.et_addtech_no, i == 3 ? "Lily" : "A09");
 			} else {
@@ -288,7 +261,7 @@ public class TechTest extends JobTest {
 		hour(again, R.id.rl_addtechnext_end, 12);
 		tap(again, R.id.tv_titleoper);
 		waitUntil(() -> again.isFinishing());
-		result(add, again);
+		answer(add, again);
 		assertTrue(add.isFinishing());
 		back(list);
 		waitUntil(() -> row(techs, "Lily") != null);
@@ -358,8 +331,8 @@ public class TechTest extends JobTest {
 		assertEquals("请选择图片", toast());
 
 		final RecyclerView strip = (RecyclerView) add.findViewById(R.id.rv_addwork_show);
-		ShopAuthentTest.Media.paths = Arrays.asList(ShopAuthentTest.image(null, Color.RED),
-				ShopAuthentTest.image(null, Color.GREEN), ShopAuthentTest.image(null, Color.BLUE));
+		ShopAuthentTest.Media.paths = Arrays.asList(image(null, Color.RED),
+				image(null, Color.GREEN), image(null, Color.BLUE));
 		Robolectric.setupContentProvider(ShopAuthentTest.Media.class, MediaStore.AUTHORITY);
 		StringBuilder picked = new StringBuilder();
 		for (int pick = 0; pick < 2; pick++) {
@@ -371,7 +344,7 @@ public class TechTest extends JobTest {
 			}
 			album.findViewById(R.id.btn_sure).performClick();
 			ShadowToast.reset();
-			result(add, album);
+			answer(add, album);
 			final int toasts = 2 - pick, shown = 3 + pick;
 			waitUntil(() -> ShadowToast.shownToastCount() == toasts && strip.getAdapter().getItemCount() == shown);
 			picked.append(prefs().getInfo("picPaths"));
@@ -403,7 +376,7 @@ public class TechTest extends JobTest {
 		final Activity admin = next(techs);
 		assertEquals("Amy A02 美发 洗剪吹 星期六 10:00:00 19:00:00", texts(admin, R.id.tv_admint_name, R.id.et_admint_no,
 				R.id.tv_admint_type, R.id.tv_admint_service, R.id.tv_admint_rest, R.id.tv_admint_start, R.id.tv_admint_end));
-		face(admin, R.id.iv_admint_head);
+		pickFromAlbum(admin, R.id.iv_admint_head, Color.GRAY);
 		type(admin, R.id.et_admint_no, "A12");
 		category(admin, R.id.rl_admint_type, "美甲");
 		assertEquals("请重新选择技师项目", texts(admin, R.id.tv_admint_service));

@@ -1,7 +1,6 @@
 package com.fm.castillo.order;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,14 +73,6 @@ public class OrderTest extends HomeJob {
 				+ text(details, R.id.bt_odetail_commit));
 	}
 
-	/** Sets a date field of the revenue history through its date dialog. */
-	private static void pick(Activity history, int field, LocalDate day) {
-		history.findViewById(field).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		dialog.findViewById(R.id.date_ok).performClick();
-	}
-
 	/** Revenue history: both dates are needed; totals and rows cover the range only, so three days back leaves out today. */
 	@Test
 	public void revenueHistoryForRange() throws Exception {
@@ -93,12 +82,12 @@ public class OrderTest extends HomeJob {
 		history.findViewById(R.id.tv_hishead_search).performClick();
 		assertEquals("请输入开始时间", toast());
 		LocalDate before = LocalDate.now().minusDays(3);
-		pick(history, R.id.tv_hishead_start, before);
+		pick(history.getWindow().getDecorView(), R.id.tv_hishead_start, before);
 		assertEquals(before.getYear() + "-" + before.getMonthValue() + "-" + before.getDayOfMonth(), text(history, R.id.tv_hishead_start));
 		history.findViewById(R.id.tv_hishead_search).performClick();
 		assertEquals("请输入结束时间", toast());
 
-		pick(history, R.id.tv_hishead_end, before);
+		pick(history.getWindow().getDecorView(), R.id.tv_hishead_end, before);
 		history.findViewById(R.id.tv_hishead_search).performClick();
 		final ListView list = (ListView) history.findViewById(R.id.zv_orderhistory_list);
 		waitUntil(() -> "98.0".equals(text(history, R.id.tv_history)) && rows(list, R.id.tv_ithistory_name).size() == 2);
@@ -107,7 +96,7 @@ public class OrderTest extends HomeJob {
 		assertEquals(List.of("1", "0"), column(list, R.id.tv_ithistory_count));
 		assertEquals(List.of("98.0", "0.0"), column(list, R.id.tv_ithistory_money));
 
-		pick(history, R.id.tv_hishead_end, LocalDate.now());
+		pick(history.getWindow().getDecorView(), R.id.tv_hishead_end, LocalDate.now());
 		history.findViewById(R.id.tv_hishead_search).performClick();
 		waitUntil(() -> "196.0".equals(text(history, R.id.tv_history)));
 		assertEquals("3", text(history, R.id.tv_over_order));

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -24,8 +23,6 @@ import com.fm.castillo.activity.merch.ProjectActivity;
 import com.fm.castillo.activity.merch.ProjectDetailActivity;
 import com.fm.castillo.bean.Service;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.URI;
 import java.util.HashMap;
@@ -43,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -315,29 +311,6 @@ public class ProjectTest extends JobTest {
 	private static void save(Activity form, String toast) {
 		form.findViewById(R.id.tv_titleoper).performClick();
 		assertEquals(toast, toast());
-	}
-
-	/** Hands the result of a screen, once it has set one, to the screen that started it. */
-	private static void answer(Activity caller, Activity screen) {
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
-	}
-
-	/** Taps a photo view, chooses the album and answers it with an image of one colour; waits for the upload. */
-	private static void pickFromAlbum(Activity screen, int photo, int color) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(photo).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.dialog_photo_pic).performClick();
-		Intent pick = shadowOf(screen).getNextStartedActivity();
-		File file = File.createTempFile("photo", ".png");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		waitUntil(() -> "上传成功!!!".equals(toast()));
 	}
 
 	/** Waits until the view shows the picture the image host serves, of one colour. */

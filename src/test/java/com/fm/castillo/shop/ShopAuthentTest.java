@@ -32,7 +32,6 @@ import com.fm.qiniudemo.utils.QiniuUploadUitls;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,7 +44,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -284,34 +282,6 @@ public class ShopAuthentTest extends JobTest {
 
 	private static JsonObject identify(int store) {
 		return server.db.getAsJsonObject("stores").getAsJsonObject(String.valueOf(store)).getAsJsonObject("identify");
-	}
-
-	/** Taps an entry of the photo popup. */
-	private static void choose(int entry) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
-	}
-
-	/** Taps a photo view, chooses the album and answers it with an image of one colour; waits for the upload. */
-	private static void pickFromAlbum(Activity screen, int photo, int color) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(photo).performClick();
-		choose(R.id.dialog_photo_pic);
-		Intent pick = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri uri = Uri.fromFile(new File(image(null, color)));
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		waitUntil(() -> "上传成功!!!".equals(toast()));
-	}
-
-	/** Writes a 40x30 PNG of one colour, at the path or a new temporary file; gives its path. */
-	public static String image(String path, int color) throws Exception {
-		File file = path == null ? File.createTempFile("photo", ".png") : new File(path);
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file.getAbsolutePath();
 	}
 
 	/** The image host serves the uploaded name as thumbnail and large, the picture as picked. */

@@ -103,10 +103,4 @@ public class ShopCertTest extends JobTest {
 		assertEquals(ShopAuthentActivity.class.getName(), authent.getComponent().getClassName());
 		assertEquals(-1, authent.getIntExtra("from", 0));
 	}
-
-	/** Hands the result the child screen set back to the screen that started it. */
-	private static void answer(Activity from, Activity child) {
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
 }

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -278,14 +277,6 @@ public class ShopTabTest extends HomeJob {
 			}
 		}
 		return null;
-	}
-
-	/** Sets a date field of a records page through its date dialog. */
-	private static void pick(View page, int field, LocalDate day) {
-		page.findViewById(field).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		dialog.findViewById(R.id.date_ok).performClick();
 	}
 
 	/** Income and withdrawal records of a date range: both dates are asked for; rows and totals, ¥0.00 for an empty range. */
